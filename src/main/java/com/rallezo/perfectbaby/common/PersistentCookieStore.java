@@ -1,0 +1,8 @@
+package com.rallezo.perfectbaby.common;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public class PersistentCookieStore
+{
+}

@@ -1,0 +1,49 @@
+package com.rallezo.perfectbaby.db;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.rallezo.perfectbaby.mode.ExaminationContentMode;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.sql.SQLException;
+
+/**
+ * Each getInstance_ call builds a new bean and wires examinationDao from the shared helper.
+ */
+public final class ExaminationContentModeDB_
+    extends ExaminationContentModeDB
+{
+
+    private Context context_;
+    private DatabaseHelper databaseHelper_;
+
+    private ExaminationContentModeDB_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public static ExaminationContentModeDB_ getInstance_(Context context) {
+        return new ExaminationContentModeDB_(context);
+    }
+
+    private void init_() {
+        // OpenHelperManager returns the shared DatabaseHelper and counts this call as one more
+        // use.
+        databaseHelper_ = OpenHelperManager.getHelper(context_, DatabaseHelper.class);
+        try {
+            examinationDao = databaseHelper_.getDao(ExaminationContentMode.class);
+        } catch (SQLException e) {
+            Log.e("ExaminationContentModeDB_", "Could not create DAO examinationDao", e);
+        }
+    }
+
+    /**
+     * Swaps the context and fetches the helper and DAO again.
+     */
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+}

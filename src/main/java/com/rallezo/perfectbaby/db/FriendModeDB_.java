@@ -1,0 +1,48 @@
+package com.rallezo.perfectbaby.db;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.rallezo.perfectbaby.mode.FriendsMode;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.sql.SQLException;
+
+/**
+ * Builds the DAO by hand. getInstance_ creates a new object on every call.
+ */
+public final class FriendModeDB_
+    extends FriendModeDB
+{
+
+    private Context context_;
+    private DatabaseHelper databaseHelper_;
+
+    private FriendModeDB_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public static FriendModeDB_ getInstance_(Context context) {
+        return new FriendModeDB_(context);
+    }
+
+    private void init_() {
+        // If getDao fails, friendModeDao keeps its previous value, which is null on the first
+        // init.
+        databaseHelper_ = OpenHelperManager.getHelper(context_, DatabaseHelper.class);
+        try {
+            friendModeDao = databaseHelper_.getDao(FriendsMode.class);
+        } catch (SQLException e) {
+            Log.e("FriendModeDB_", "Could not create DAO friendModeDao", e);
+        }
+    }
+
+    /**
+     * Reruns init_ so the helper and DAO come from the new context.
+     */
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+}

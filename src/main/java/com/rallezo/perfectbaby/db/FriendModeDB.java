@@ -174,7 +174,7 @@ public class FriendModeDB {
     public void deleteFriendByLoginId(String RelationId, String userId) {
         DeleteBuilder<FriendsMode, Integer> delete = friendModeDao.deleteBuilder();
         try {
-            delete.where().eq("relationid", userId).and().eq("userid", RelationId);
+            delete.where().eq("relationid", RelationId).and().eq("userid", userId);
             friendModeDao.delete(delete.prepare());
         } catch (SQLException e) {
             e.printStackTrace();

@@ -1,7 +1,21 @@
 package com.rallezo.perfectbaby;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.rallezo.perfectbaby.http.NetHandler;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,5 +31,64 @@ public class TestSupport {
 	public static void releaseDatabase() {
 		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication()).close();
 		OpenHelperManager.setHelper(null);
+	}
+
+	/** Runs the main looper until the condition holds (answers from the server come on it). */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** A caller's Handler that keeps every message it gets. */
+	public static class Replies extends Handler {
+		public final List<Message> messages = new ArrayList<Message>();
+
+		public Replies() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			messages.add(Message.obtain(msg));
+		}
+
+		public Message first() {
+			waitUntil(() -> !messages.isEmpty());
+			return messages.get(0);
+		}
+	}
+
+	public interface Call {
+		void to(Handler handler);
+	}
+
+	/** Makes the call and gives the first message it answers with. */
+	public static Message reply(Call call) {
+		Replies replies = new Replies();
+		call.to(replies);
+		return replies.first();
+	}
+
+	/** A GET straight to the server stand-in, such as its outbox of sent SMS and e-mail. */
+	public static String server(String path) throws Exception {
+		InputStream in = new URL(NetHandler.SERVER + path).openStream();
+		String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return text;
+	}
+
+	/** A phone number no test has used yet. */
+	public static String newPhone() {
+		return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
 	}
 }

@@ -820,7 +820,7 @@ public class FeedHttp {
 
 				} else {
 					message.what = Constant.RESPOND_FAIL;
-					message.obj = "取消收藏失败，请稍后再试";
+					message.obj = "加载失败，请稍后再试";
 				}
 				mHandler.sendMessage(message);
 

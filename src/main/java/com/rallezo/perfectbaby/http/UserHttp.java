@@ -281,9 +281,9 @@ public class UserHttp {
 				Bundle bundle = msg.getData();
 				int code = bundle.getInt("code");
 				Message sendMessage = new Message();
+				sendMessage.arg1 = 57;
 				if (code == 200){
 					String data = bundle.getString("data");
-					sendMessage.arg1 = 57;
 					try {
 						boolean isRegister = new JSONObject(data).getBoolean("available");
 						sendMessage.what = Constant.RESPOND_SUCCESSFUL;
@@ -564,6 +564,8 @@ public class UserHttp {
 						sendMessage.what = Constant.RESPOND_FAIL;
 					} else if (message.equals("发送成功")) {
 						sendMessage.what = Constant.RESPOND_SUCCESSFUL;
+					} else {
+						sendMessage.what = Constant.RESPOND_FAIL;
 					}
 					mHandler.sendMessage(sendMessage);
 				} catch (JSONException e) {

@@ -256,7 +256,7 @@ public class SystemFunction {
 											return age;
 										}else if(1 <= temp && temp < 2){
 											
-											age = temp + "岁" + (monthNow-1) +"个月";
+											age = temp + "岁" + 11 +"个月";
 											return age;
 											
 										}else{
@@ -1131,19 +1131,19 @@ public class SystemFunction {
 				          month = month -1;
 				          if(month % 2 == 1){
 				              if(dayOfMonth == 1){
-				                  dayOfMonth = 29;
-				              }else if(dayOfMonth == 2){
-				                  dayOfMonth = 30;
-				              }else if(dayOfMonth == 3){
-				                  dayOfMonth = 31;
-				              }
-				          }else{
-				              if(dayOfMonth == 1){
 				                  dayOfMonth = 28;
 				              }else if(dayOfMonth == 2){
 				                  dayOfMonth = 29;
 				              }else if(dayOfMonth == 3){
 				                  dayOfMonth = 30;
+				              }
+				          }else{
+				              if(dayOfMonth == 1){
+				                  dayOfMonth = 29;
+				              }else if(dayOfMonth == 2){
+				                  dayOfMonth = 30;
+				              }else if(dayOfMonth == 3){
+				                  dayOfMonth = 31;
 				              }
 				          }
 				      }else{

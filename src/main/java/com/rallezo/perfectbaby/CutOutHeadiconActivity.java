@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Button;
@@ -100,7 +101,7 @@ public class CutOutHeadiconActivity extends Activity implements TraceFieldInterf
 	@AfterViews
 	protected void AfterView(){
 		headiconPath = getImagePath();
-		cropImageView.setImageResource(headiconPath);
+		cropImageView.setImageBitmap(BitmapFactory.decodeFile(headiconPath));
 		// The rotation is read from the same file that was loaded, and applied after loading so
 		// the preview matches the stored orientation.
 		int degress = ImageReadAndZoom.readPictureDegree(getImagePath());

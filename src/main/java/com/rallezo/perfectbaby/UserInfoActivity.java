@@ -82,7 +82,7 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 	
 	UserMode user;
 	/**
-	 * Targets UserInfoActivity_ and stores the user under "user", the key getUser() reads back.
+	 * Targets UserInfoActivity_ and stores the user under "user", the key getUserExtra() reads back.
 	 */
 	public static Intent getIntent(Context mContext,UserMode user)
 	{
@@ -96,7 +96,7 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 	 * Fails if the activity was started without extras, so always start it through
 	 * getIntent(Context, UserMode).
 	 */
-	protected UserMode getUser()
+	protected UserMode getUserExtra()
 	{
 		return (UserMode) getIntent().getExtras().getSerializable("user");
 	}
@@ -104,7 +104,7 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 	@AfterViews
 	public void AfterViews()
 	{
-		user = getUser();
+		user = getUserExtra();
 		ViewTreeObserver observer = rl_head_icon.getViewTreeObserver(); 
 		// size the avatar from the measured header height once layout is done
 		observer.addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() { 

@@ -138,14 +138,14 @@ public class FoundFragment
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Each start report is paired with the stop report sent from onStop.
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

@@ -1,9 +1,17 @@
 package com.rallezo.perfectbaby.mode;
 
+import com.google.gson.Gson;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One feed (text 16, photos 2, video 4, voice 8). Gson fills the server's keys (urls, type, text,
@@ -12,6 +20,12 @@ import java.util.List;
  */
 @DatabaseTable
 public class FeedMode {
+	/** whereFeed: the list a row was cached for. */
+	public static final int WHERE_BABY = 1;
+	public static final int WHERE_MOVEMENT = 2;
+	public static final int WHERE_SQUARE_NEWEST = 3;
+	public static final int WHERE_SQUARE_HOTTEST = 4;
+	public static final int WHERE_PERSONAL = 5;
 
 	@DatabaseField(id = true)
 	String id;
@@ -216,6 +230,50 @@ public class FeedMode {
 
 	public void setFavId(String favId) {
 		this.favId = favId;
+	}
+
+	/**
+	 * A feed of the server (with its user, comment, like and favor included) as the login user
+	 * sees it: whether they liked or favoured it, the counts, and the day it belongs to.
+	 */
+	public static FeedMode fromServer(JSONObject json, String loginUserId, int whereFeed) throws JSONException {
+		FeedMode feed = new Gson().fromJson(json.toString(), FeedMode.class);
+		feed.userid = json.optString("owner");
+		feed.loginUserId = loginUserId;
+		feed.whereFeed = whereFeed;
+		feed.urlsjson = feed.urls == null ? null : new Gson().toJson(feed.urls);
+		feed.userJson = json.has("user") ? json.getJSONObject("user").toString() : null;
+		feed.feedCreated = json.optLong("createdAt");
+		feed.babyMoment = (long) json.optDouble("moment", 0);
+		feed.tag = new SimpleDateFormat("yyyy-MM-dd").format(new Date(feed.babyMoment > 0 ? feed.babyMoment : feed.feedCreated));
+		JSONArray likes = json.optJSONArray("like");
+		feed.upCount = likes == null ? 0 : likes.length();
+		for (int i = 0; likes != null && i < likes.length(); i++) {
+			if (likes.getJSONObject(i).optString("userId").equals(loginUserId)) {
+				feed.up = true;
+				feed.likeId = likes.getJSONObject(i).getString("id");
+			}
+		}
+		JSONArray favors = json.optJSONArray("favor");
+		for (int i = 0; favors != null && i < favors.length(); i++) {
+			if (favors.getJSONObject(i).optString("userId").equals(loginUserId)) {
+				feed.fav = true;
+				feed.favId = favors.getJSONObject(i).getString("id");
+			}
+		}
+		JSONArray comments = json.optJSONArray("comment");
+		feed.commentCount = comments == null ? 0 : comments.length();
+		return feed;
+	}
+
+	/** Every feed of a server array, as fromServer gives it. */
+	public static List<FeedMode> listFromServer(String jsonArray, String loginUserId, int whereFeed) throws JSONException {
+		JSONArray array = new JSONArray(jsonArray);
+		List<FeedMode> feeds = new ArrayList<FeedMode>();
+		for (int i = 0; i < array.length(); i++) {
+			feeds.add(fromServer(array.getJSONObject(i), loginUserId, whereFeed));
+		}
+		return feeds;
 	}
 
 }

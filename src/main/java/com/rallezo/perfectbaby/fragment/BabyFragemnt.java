@@ -1,8 +1,6 @@
 package com.rallezo.perfectbaby.fragment;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -15,9 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.rallezo.perfectbaby.BabyActivity;
-import com.rallezo.perfectbaby.FeedDetailActivity;
 import com.rallezo.perfectbaby.FeedMessageActivity;
-import com.rallezo.perfectbaby.GalleryActivity;
 import com.rallezo.perfectbaby.HomeActivity;
 import com.rallezo.perfectbaby.LoginActivity;
 import com.rallezo.perfectbaby.R;
@@ -27,20 +23,16 @@ import com.rallezo.perfectbaby.adapter.BabyFeedsModeArrayAdpter;
 import com.rallezo.perfectbaby.db.BabyModeDB;
 import com.rallezo.perfectbaby.db.FeedModeDB;
 import com.rallezo.perfectbaby.db.UserModeDB;
+import com.rallezo.perfectbaby.function.FeedActions;
 import com.rallezo.perfectbaby.http.FeedHttp;
 import com.rallezo.perfectbaby.mode.BabyMode;
 import com.rallezo.perfectbaby.mode.FeedMode;
 import com.rallezo.perfectbaby.mode.UserMode;
 import com.rallezo.perfectbaby.utils.Constant;
-import com.rallezo.perfectbaby.view.CustomAlertDialog;
 import com.rallezo.perfectbaby.view.PinnedHeaderListView;
 import com.rallezo.perfectbaby.view.PopwindowChoiceBaby;
-import com.rallezo.perfectbaby.view.ShareDialog;
 import com.rallezo.perfectbaby.view.TitleBar;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,7 +45,6 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The baby tab: logged out, the way to log in or register; logged in without a baby, the way to
@@ -61,7 +52,7 @@ import org.json.JSONObject;
  * page by page and kept in the database, with the title bar's baby chooser and message count.
  */
 @EFragment(R.layout.fragment_babies_feeds)
-public class BabyFragemnt extends Fragment {
+public class BabyFragemnt extends Fragment implements FeedActions.Host {
 	private static final int PAGE = 10;
 
 	@ViewById
@@ -88,27 +79,35 @@ public class BabyFragemnt extends Fragment {
 	View footer;
 	boolean loading;
 	boolean hasMore;
-	FeedMode shareFeed;
-	MediaPlayer player;
+	FeedActions actions;
 
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == Constant.RESPOND_SUCCESSFUL) {
-				onServerReply(msg);
+			if (actions.handle(msg)) {
+				return;
+			}
+			if (msg.what == Constant.RESPOND_SUCCESSFUL && msg.arg1 == Constant.GET_FEED) {
+				showPage(msg);
 			} else if (msg.what == Constant.RESPOND_FAIL) {
 				loading = false;
 				ll_top_refresh.setVisibility(View.GONE);
 				setFooterView(false);
-				showToast((String) msg.obj);
-			} else {
-				onRowAction(msg);
+			} else if (msg.what == 3) {
+				startActivity(BabyActivity.getIntent(getActivity(), null));
+			} else if (msg.what == 5) {
+				showBaby(msg.arg1);
+			} else if (msg.what == Constant.SEND_FEED) {
+				((HomeActivity) getActivity()).showEditFeedFragment();
+			} else if (msg.what == Constant.SHOW_BABY_INFO) {
+				startActivity(BabyActivity.getIntent(getActivity(), baby));
 			}
 		}
 	};
 
 	@AfterViews
 	public void AfterViews() {
+		actions = new FeedActions(getActivity(), mHandler, feeds, this);
 		user = userDB.getLastLoginUser();
 		title_bar.setMessageOnClickListener(new View.OnClickListener() {
 			@Override
@@ -227,133 +226,27 @@ public class BabyFragemnt extends Fragment {
 		return list;
 	}
 
-	FeedMode findFeed(String id) {
-		for (FeedMode feed : feeds) {
-			if (id.equals(feed.getId()) || id.equals(feed.getLikeId())) {
-				return feed;
-			}
-		}
-		return null;
-	}
-
-	void onServerReply(Message msg) {
+	/** A page of the baby's feeds: the first replaces the kept ones, a later one is added. */
+	void showPage(Message msg) {
 		try {
-			if (msg.arg1 == Constant.GET_FEED) {
-				List<FeedMode> page = FeedMode.listFromServer((String) msg.obj, user.getId(), FeedMode.WHERE_BABY);
-				List<FeedMode> list = msg.arg2 == Constant.GET_FEED ? new ArrayList<FeedMode>() : shownFeeds();
-				if (msg.arg2 == Constant.GET_FEED) {
-					for (FeedMode old : shownFeeds()) {
-						feedModeDB.DeleteByFeedid(old.getId());
-					}
-				}
-				for (FeedMode feed : page) {
-					feedModeDB.insertOrUpdata(feed);
-				}
-				list.addAll(page);
-				hasMore = page.size() == PAGE;
-				loading = false;
-				ll_top_refresh.setVisibility(View.GONE);
-				setFooterView(false);
-				showFeeds(list);
-			} else if (msg.arg1 == Constant.UP_FEED) {
-				JSONObject like = new JSONObject((String) msg.obj);
-				FeedMode feed = findFeed(like.getString("feedId"));
-				feed.setUp(true);
-				feed.setLikeId(like.getString("id"));
-				feed.setUpCount(feed.getUpCount() + 1);
-				changed(feed);
-			} else if (msg.arg1 == Constant.CANCLE_UP_FEED) {
-				FeedMode feed = findFeed((String) msg.obj);
-				feed.setUp(false);
-				feed.setLikeId(null);
-				feed.setUpCount(feed.getUpCount() - 1);
-				changed(feed);
-			} else if (msg.arg1 == Constant.SHARE) {
-				showShareDialog((String) msg.obj);
-			} else if (msg.arg1 == Constant.SHARE_SUCCESSFUL) {
-				showToast("分享成功");
-			} else if (msg.arg1 == Constant.DELETE_FEED) {
-				FeedMode feed = findFeed((String) msg.obj);
-				feeds.remove(feed);
-				feedModeDB.DeleteByFeedid((String) msg.obj);
-				showFeeds(shownFeeds());
+			List<FeedMode> page = FeedMode.listFromServer((String) msg.obj, user.getId(), FeedMode.WHERE_BABY);
+			boolean first = msg.arg2 == Constant.GET_FEED;
+			List<FeedMode> list = first ? new ArrayList<FeedMode>() : shownFeeds();
+			for (FeedMode old : first ? shownFeeds() : new ArrayList<FeedMode>()) {
+				feedModeDB.DeleteByFeedid(old.getId());
 			}
+			for (FeedMode feed : page) {
+				feedModeDB.insertOrUpdata(feed);
+			}
+			list.addAll(page);
+			hasMore = page.size() == PAGE;
+			showFeeds(list);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-	}
-
-	void changed(FeedMode feed) {
-		feedModeDB.insertOrUpdata(feed);
-		adapter.refreshList();
-	}
-
-	void onRowAction(Message msg) {
-		if (msg.what == 3) {
-			startActivity(BabyActivity.getIntent(getActivity(), null));
-		} else if (msg.what == 5) {
-			showBaby(msg.arg1);
-		} else if (msg.what == Constant.UP_FEED) {
-			FeedHttp.upFeed(getActivity(), ((FeedMode) msg.obj).getId(), mHandler);
-		} else if (msg.what == Constant.CANCLE_UP_FEED) {
-			FeedMode feed = (FeedMode) msg.obj;
-			FeedHttp.cancleUpFeed(getActivity(), feed.getId(), feed.getLikeId(), mHandler);
-		} else if (msg.what == Constant.SEND_COMMENTS || msg.what == Constant.REFRESH_FEED_LIST) {
-			startActivityForResult(FeedDetailActivity.getIntent(getActivity(), ((FeedMode) msg.obj).getId()), Constant.REFRESH_FEED_LIST);
-		} else if (msg.what == Constant.SHARE) {
-			shareFeed = (FeedMode) msg.obj;
-			FeedHttp.shareFeed(getActivity(), shareFeed.getId(), mHandler);
-		} else if (msg.what == Constant.DELETE_FEED) {
-			new CustomAlertDialog(getActivity(), "确定要删除这条动态吗？", CustomAlertDialog.DELETE_FEED, (String) msg.obj, null, null, null, mHandler).show();
-		} else if (msg.what == Constant.SEND_FEED) {
-			((HomeActivity) getActivity()).showEditFeedFragment();
-		} else if (msg.what == Constant.SHOW_VIDEO) {
-			Intent video = new Intent(Intent.ACTION_VIEW);
-			video.setDataAndType(Uri.parse(urls((String) msg.obj).get(0)), "video/mp4");
-			startActivity(video);
-		} else if (msg.what == Constant.SHOW_PHOTO_LIST) {
-			startActivity(GalleryActivity.getIntent(getActivity(), (String) msg.obj, 0, false));
-		} else if (msg.what == Constant.SHOW_BABY_INFO) {
-			startActivity(BabyActivity.getIntent(getActivity(), baby));
-		} else if (msg.what == Constant.PLAY_VOICE) {
-			playVoice(msg.arg1, urls((String) msg.obj).get(0));
-		} else if (msg.what == Constant.STOP_PLAY_VOICE) {
-			stopVoice();
-		}
-	}
-
-	static List<String> urls(String json) {
-		return new Gson().fromJson(json, new TypeToken<List<String>>() {}.getType());
-	}
-
-	void playVoice(int position, String url) {
-		stopVoice();
-		player = new MediaPlayer();
-		try {
-			player.setDataSource(url);
-			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					stopVoice();
-				}
-			});
-			player.prepare();
-			player.start();
-			adapter.setCurrentPosition(position);
-			adapter.setPlayVoice(false);
-		} catch (IOException e) {
-			showToast("播放失败");
-		}
-	}
-
-	void stopVoice() {
-		if (player != null) {
-			player.release();
-			player = null;
-		}
-		if (adapter != null) {
-			adapter.setPlayVoice(true);
-		}
+		loading = false;
+		ll_top_refresh.setVisibility(View.GONE);
+		setFooterView(false);
 	}
 
 	void showBabyChooser() {
@@ -392,15 +285,36 @@ public class BabyFragemnt extends Fragment {
 
 	@Override
 	public void onStop() {
-		stopVoice();
+		actions.stop();
 		super.onStop();
+	}
+
+	@Override
+	public void feedsChanged() {
+		adapter.refreshList();
+	}
+
+	@Override
+	public void feedDeleted(String feedId) {
+		showFeeds(shownFeeds());
+	}
+
+	@Override
+	public void voicePlaying(int position) {
+		if (adapter != null) {
+			adapter.setCurrentPosition(position);
+			adapter.setPlayVoice(position < 0);
+		}
+	}
+
+	@Override
+	public void startForRefresh(Intent intent) {
+		startActivityForResult(intent, Constant.REFRESH_FEED_LIST);
 	}
 
 	@UiThread
 	public void showShareDialog(String shareUrl) {
-		List<String> pictures = shareFeed.getUrlsjson() == null ? null : urls(shareFeed.getUrlsjson());
-		String picture = shareFeed.getType() == Constant.EVENT_PHOTO && pictures != null ? pictures.get(0) : null;
-		new ShareDialog(getActivity(), mHandler, shareUrl, picture, shareFeed.getText(), shareFeed.getType()).show();
+		actions.shareDialog(shareUrl);
 	}
 
 	@UiThread

@@ -34,8 +34,20 @@ public class FavMode {
 		return tag;
 	}
 
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
 	public String getJsonString() {
 		return jsonString;
+	}
+
+	public void setJsonString(String jsonString) {
+		this.jsonString = jsonString;
+	}
+
+	public long getCreatedAt() {
+		return createdAt;
 	}
 
 	public FeedMode getFeed() {

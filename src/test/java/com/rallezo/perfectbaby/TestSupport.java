@@ -6,9 +6,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.rallezo.perfectbaby.db.BabyModeDB_;
+import com.rallezo.perfectbaby.db.UserModeDB_;
+import com.rallezo.perfectbaby.http.BabyHttp;
 import com.rallezo.perfectbaby.http.NetHandler;
+import com.rallezo.perfectbaby.http.UserHttp;
+import com.rallezo.perfectbaby.mode.BabyMode;
+import com.rallezo.perfectbaby.mode.UserMode;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -90,5 +98,24 @@ public class TestSupport {
 	/** A phone number no test has used yet. */
 	public static String newPhone() {
 		return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+	}
+
+	/** A new user registered and logged in at the server, saved as the app's logged-in user. */
+	public static UserMode logIn(Context c) {
+		String phone = newPhone();
+		reply(h -> UserHttp.createLoginUser(c, phone, "123456", h));
+		reply(h -> UserHttp.Login(c, phone, "123456", h));
+		UserMode user = (UserMode) reply(h -> UserHttp.getLoginUserInfo(c, h)).obj;
+		user.setLogin(true);
+		user.setLastLoginTime(System.currentTimeMillis());
+		UserModeDB_.getInstance_(c).insertOrUpdata(user);
+		return user;
+	}
+
+	/** A baby of the logged-in user, at the server and in the database. */
+	public static BabyMode addBaby(Context c, String name, String birthday) {
+		BabyMode baby = new Gson().fromJson((String) reply(h -> BabyHttp.addBaby(c, name, birthday, 1, 2, null, h)).obj, BabyMode.class);
+		BabyModeDB_.getInstance_(c).insertOrUpdata(baby);
+		return baby;
 	}
 }

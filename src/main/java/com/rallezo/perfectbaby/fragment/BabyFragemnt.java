@@ -109,6 +109,7 @@ public class BabyFragemnt extends Fragment implements FeedActions.Host {
 	public void AfterViews() {
 		actions = new FeedActions(getActivity(), mHandler, feeds, this);
 		user = userDB.getLastLoginUser();
+		title_bar.setBackButtonVisibilty(View.GONE);
 		title_bar.setMessageOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -25,7 +27,10 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Shared test helpers. */
 public class TestSupport {
@@ -117,5 +122,48 @@ public class TestSupport {
 		BabyMode baby = new Gson().fromJson((String) reply(h -> BabyHttp.addBaby(c, name, birthday, 1, 2, null, h)).obj, BabyMode.class);
 		BabyModeDB_.getInstance_(c).insertOrUpdata(baby);
 		return baby;
+	}
+
+	/** The last SMS or e-mail that the server sent to this address. */
+	public static String sent(String to) throws Exception {
+		JSONArray outbox = new JSONArray(server("/outbox"));
+		for (int i = outbox.length() - 1; i >= 0; i--) {
+			JSONObject item = outbox.getJSONObject(i);
+			if (to.equals(item.getString("to"))) {
+				return item.getString("text");
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the SMS code sent to the phone. */
+	public static String smsCode(String phone) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		String text;
+		while ((text = sent(phone)) == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return text.replaceAll("[^0-9]", "");
+	}
+
+	/** Types into a view of the screen, as a user does. */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a view of the screen and lets the screen answer. */
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

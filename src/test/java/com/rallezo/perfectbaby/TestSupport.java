@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.rallezo.perfectbaby.db.BabyModeDB_;
+import com.rallezo.perfectbaby.db.DatabaseHelper;
 import com.rallezo.perfectbaby.db.UserModeDB_;
 import com.rallezo.perfectbaby.http.BabyHttp;
 import com.rallezo.perfectbaby.http.NetHandler;
@@ -42,7 +43,7 @@ public class TestSupport {
 
 	/** Ends the process's database, as a new process would find it: the next test starts fresh. */
 	public static void releaseDatabase() {
-		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication()).close();
+		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).close();
 		OpenHelperManager.setHelper(null);
 	}
 

@@ -1,5 +1,7 @@
 package com.rallezo.perfectbaby;
 
+import static com.rallezo.perfectbaby.TestSupport.answer;
+import static com.rallezo.perfectbaby.TestSupport.back;
 import static com.rallezo.perfectbaby.TestSupport.click;
 import static com.rallezo.perfectbaby.TestSupport.text;
 import static com.rallezo.perfectbaby.TestSupport.toast;
@@ -12,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +26,6 @@ import com.rallezo.perfectbaby.mode.UserMode;
 import com.rallezo.perfectbaby.utils.Constant;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,31 +49,8 @@ public class ProfileTest {
 		Constant.setCity(null);
 	}
 
-	/** Runs the screen that the caller started, and hands its result back as Android does. */
-	private static <T extends Activity> T answer(Activity caller, Class<T> screen) {
-		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, started.intent).setup().get();
-	}
-
-	private static void back(Activity caller, Activity screen) {
-		assertTrue(screen.isFinishing());
-		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static JSONObject atServer(UserMode user) throws Exception {
 		return new JSONObject(TestSupport.server("/users/" + user.getId()));
-	}
-
-	private File picture() throws Exception {
-		File file = new File(app.getCacheDir(), "album.png");
-		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
 	}
 
 	@Test
@@ -127,7 +103,7 @@ public class ProfileTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(PhoneAlbum.picture(new File(app.getCacheDir(), "album.jpg")))));
 		CutOutHeadiconActivity_ cut = answer(info, CutOutHeadiconActivity_.class);
 		click(cut, R.id.btn_cutout);
 		back(info, cut);

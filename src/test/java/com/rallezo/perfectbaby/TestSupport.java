@@ -167,4 +167,18 @@ public class TestSupport {
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
+
+	/** Runs the screen that the caller started for a result. */
+	public static <T extends Activity> T answer(Activity caller, Class<T> screen) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		org.junit.Assert.assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+		return org.robolectric.Robolectric.buildActivity(screen, started.intent).setup().get();
+	}
+
+	/** Hands the closed screen's result back to its caller, as Android does. */
+	public static void back(Activity caller, Activity screen) {
+		org.junit.Assert.assertTrue(screen.isFinishing());
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

@@ -328,9 +328,10 @@ public class FeedDetailActivity extends Activity implements FeedActions.Host {
 		startActivity(PersonalDetailActivity.getIntent(this, false, owner.getId(), 7, null));
 	}
 
+	/** A like or a favourite changed: the feed is loaded again, with who liked it. */
 	@Override
 	public void feedsChanged() {
-		initScreen();
+		load();
 	}
 
 	@Override

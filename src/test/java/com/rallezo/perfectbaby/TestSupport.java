@@ -181,4 +181,34 @@ public class TestSupport {
 		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** Logs in again as a user made by logIn, now the app's logged-in user. */
+	public static UserMode logInAs(Context c, UserMode user) {
+		reply(h -> UserHttp.Login(c, user.getPhone(), "123456", h));
+		user.setLogin(true);
+		user.setLastLoginTime(System.currentTimeMillis());
+		UserModeDB_.getInstance_(c).insertOrUpdata(user);
+		return user;
+	}
+
+	/** b asks a to be friends and a confirms; a is logged in afterwards. */
+	public static void makeFriends(Context c, UserMode a, UserMode b) {
+		logInAs(c, b);
+		reply(h -> com.rallezo.perfectbaby.http.OtherHttp.sendAddFriendRequest(c, a.getId(), "你好", h));
+		logInAs(c, a);
+		reply(h -> com.rallezo.perfectbaby.http.FriendsHttp.confirmAddFriend(c, a.getId(), b.getId(), h));
+	}
+
+	/** A feed of the logged-in user's baby, with these uploaded photos; gives its id. */
+	public static String post(Context c, BabyMode baby, String text, boolean square, java.io.File... photos) throws Exception {
+		List<String> urls = new ArrayList<String>();
+		for (java.io.File photo : photos) {
+			urls.add((String) reply(h -> com.rallezo.perfectbaby.http.FileHttp.uploadSourceFile(c, photo.getPath(), 2, h)).obj);
+		}
+		reply(h -> com.rallezo.perfectbaby.http.FeedHttp.sendFeed(c, photos.length > 0 ? 2 : 16, text, baby.getId(), "不显示当前位置", true, urls,
+				System.currentTimeMillis(), square, 0, h));
+		JSONArray feeds = new JSONArray((String) reply(h -> com.rallezo.perfectbaby.http.FeedHttp.getFeedsByBabyId(c, baby.getId(),
+				UserModeDB_.getInstance_(c).getLastLoginUser().getId(), 0, 10, h)).obj);
+		return feeds.getJSONObject(0).getString("id");
+	}
 }

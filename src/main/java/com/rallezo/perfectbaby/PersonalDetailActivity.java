@@ -224,6 +224,10 @@ public class PersonalDetailActivity extends Activity implements FeedActions.Host
 
 	void showBaby(BabyMode baby) {
 		if (adapter == null) {
+			// The pinned header reads the section of the first row: the baby's card comes first.
+			FeedMode head = new FeedMode();
+			head.setTag("0");
+			feeds.add(head);
 			arrayAdapter = new BabyFeedsModeArrayAdpter(this, feeds);
 			adapter = new PersonalBabyFeedModeAdapter(this, LayoutInflater.from(this), arrayAdapter, userId,
 					getResources().getDisplayMetrics().density, baby, me.getId(), getResources().getDisplayMetrics().widthPixels, mHandler);

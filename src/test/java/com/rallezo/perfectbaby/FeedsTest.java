@@ -180,6 +180,23 @@ public class FeedsTest {
 	}
 
 	@Test
+	public void loggedOutTheSquaresRowActionsAskToLogIn() throws Exception {
+		String feedId = friendsWithAFeed("给大家看看");
+		TestSupport.releaseDatabase();
+		app.deleteDatabase("perfectbaby.db");
+
+		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		waitUntil(() -> indexOf(square.feeds, feedId) >= 0);
+		ListView list = (ListView) square.findViewById(R.id.ptrlv_newest_feed);
+		list.getAdapter().getView(indexOf(square.feeds, feedId), null, list).findViewById(R.id.ll_movement_up).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(RegisterActivity_.class.getName(), shadowOf(square).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(!square.feeds.get(indexOf(square.feeds, feedId)).isUp());
+	}
+
+	@Test
 	public void aFavouriteIsListedOpensTheFeedAndCanBeCancelled() throws Exception {
 		String feedId = friendsWithAFeed("收藏这一刻");
 		reply(h -> FeedHttp.collectFeed(app, feedId, 2, h));

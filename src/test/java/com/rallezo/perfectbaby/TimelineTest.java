@@ -56,6 +56,7 @@ public class TimelineTest {
 	@After
 	public void release() {
 		TestSupport.releaseDatabase();
+		Constant.setAddress(null);
 	}
 
 	private HomeActivity_ home() {
@@ -114,9 +115,16 @@ public class TimelineTest {
 		EventActivity_ text = answer(home, EventActivity_.class);
 		click(text, R.id.btn_save);
 		assertEquals("写点什么吧~", toast());
+		assertEquals("不显示当前位置", TestSupport.text(text, R.id.tv_edit_location));
+		Constant.setAddress("江苏省南京市玄武区");
+		click(text, R.id.ll_edit_feed_location);
+		LocationActivity places = answer(text, LocationActivity.class);
+		((ListView) places.findViewById(R.id.lv_location)).performItemClick(null, 0, 0);
+		back(text, places);
 		send(home, text, "豆豆会翻身了");
 		FeedMode feed = top(home, "豆豆会翻身了");
 		assertEquals(today, feed.getTag());
+		assertEquals("江苏省南京市玄武区", feed.getLocation());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_baby_feeds).getVisibility());
 
 		click(home, R.id.radio_addfeed);

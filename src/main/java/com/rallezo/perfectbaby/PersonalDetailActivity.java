@@ -164,10 +164,7 @@ public class PersonalDetailActivity extends Activity implements FeedActions.Host
 		} else if (msg.arg1 == Constant.ADD_FRIEND) {
 			Toast.makeText(this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 		} else if (msg.arg1 == Constant.GET_FEED) {
-			feeds.clear();
-			FeedMode head = new FeedMode();
-			head.setTag("0");
-			feeds.add(head);
+			clearFeeds();
 			List<FeedMode> page = FeedMode.listFromServer((String) msg.obj, me.getId(), FeedMode.WHERE_PERSONAL);
 			if (page.isEmpty()) {
 				FeedMode none = new FeedMode();
@@ -222,12 +219,17 @@ public class PersonalDetailActivity extends Activity implements FeedActions.Host
 		title_bar.setMoreMenuVisiblity(relation == null ? View.GONE : View.VISIBLE);
 	}
 
+	/** Only the baby's card, the first row: the pinned header reads the section of the first row. */
+	void clearFeeds() {
+		feeds.clear();
+		FeedMode head = new FeedMode();
+		head.setTag("0");
+		feeds.add(head);
+	}
+
 	void showBaby(BabyMode baby) {
 		if (adapter == null) {
-			// The pinned header reads the section of the first row: the baby's card comes first.
-			FeedMode head = new FeedMode();
-			head.setTag("0");
-			feeds.add(head);
+			clearFeeds();
 			arrayAdapter = new BabyFeedsModeArrayAdpter(this, feeds);
 			adapter = new PersonalBabyFeedModeAdapter(this, LayoutInflater.from(this), arrayAdapter, userId,
 					getResources().getDisplayMetrics().density, baby, me.getId(), getResources().getDisplayMetrics().widthPixels, mHandler);

@@ -102,8 +102,7 @@ public class AccountTest {
 		UserMode user = TestSupport.logIn(app);
 		TestSupport.addBaby(app, "豆豆", "2026-06-01");
 		reply(h -> UserHttp.Logout(app, h));
-		TestSupport.releaseDatabase();
-		app.deleteDatabase("perfectbaby.db");
+		TestSupport.freshInstall();
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.login_login);
@@ -135,8 +134,7 @@ public class AccountTest {
 		UserMode user = loggedIn();
 		assertTrue(user.isLogin());
 
-		TestSupport.releaseDatabase();
-		app.deleteDatabase("perfectbaby.db");
+		TestSupport.freshInstall();
 		LoginActivity second = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(second, R.id.login_qq);
 		waitUntil(second::isFinishing);
@@ -198,7 +196,7 @@ public class AccountTest {
 	@Test
 	public void settingsLogOutAndTheHomeScreenShowsTheLoggedOutState() {
 		TestSupport.logIn(app);
-		HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+		HomeActivity_ home = TestSupport.home();
 		assertEquals(View.GONE, home.findViewById(R.id.ll_unLogin).getVisibility());
 
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, SettingActivity.getIntent(app)).setup().get();

@@ -182,8 +182,7 @@ public class FeedsTest {
 	@Test
 	public void loggedOutTheSquaresRowActionsAskToLogIn() throws Exception {
 		String feedId = friendsWithAFeed("给大家看看");
-		TestSupport.releaseDatabase();
-		app.deleteDatabase("perfectbaby.db");
+		TestSupport.freshInstall();
 
 		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
 		waitUntil(() -> indexOf(square.feeds, feedId) >= 0);

@@ -74,7 +74,7 @@ public class FriendsTest {
 		waitUntil(() -> TestSupport.toast() != null && !TestSupport.toast().isEmpty());
 
 		TestSupport.logInAs(app, owner);
-		HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+		HomeActivity_ home = TestSupport.home();
 		Robolectric.buildService(RefreshService_.class).create().get().checkMessage();
 		waitUntil(() -> home.findViewById(R.id.view_mine_red).getVisibility() == View.VISIBLE);
 		click(home, R.id.radio_mine);

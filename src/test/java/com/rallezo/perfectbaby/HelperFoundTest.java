@@ -54,7 +54,7 @@ public class HelperFoundTest {
 		Calendar born = Calendar.getInstance();
 		born.add(Calendar.MONTH, -6);
 		TestSupport.addBaby(app, "豆豆", new SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
-		HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+		HomeActivity_ home = TestSupport.home();
 		click(home, tab);
 		return home;
 	}

@@ -1,5 +1,6 @@
 package com.rallezo.perfectbaby;
 
+import static com.rallezo.perfectbaby.TestSupport.click;
 import static com.rallezo.perfectbaby.TestSupport.reply;
 import static com.rallezo.perfectbaby.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -44,20 +45,9 @@ public class HomeTest {
 		TestSupport.releaseDatabase();
 	}
 
-	private HomeActivity_ home() {
-		HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
-	}
-
-	private static void click(HomeActivity home, int id) {
-		home.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void loggedOutTabsAskToLogInAndTheAddFeedPanelToRegister() {
-		HomeActivity_ home = home();
+		HomeActivity_ home = TestSupport.home();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_unLogin).getVisibility());
 		click(home, R.id.radio_mine);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_mine_fragment).getVisibility());
@@ -76,7 +66,7 @@ public class HomeTest {
 	public void loggedInTheAddFeedPanelReturnsToItsTabAndPostingRefreshesTheBabyTab() {
 		TestSupport.logIn(app);
 		TestSupport.addBaby(app, "豆豆", "2026-06-01");
-		HomeActivity_ home = home();
+		HomeActivity_ home = TestSupport.home();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_baby_feeds).getVisibility());
 		assertEquals("豆豆", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(RefreshService_.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -107,14 +97,10 @@ public class HomeTest {
 		reply(h -> FeedHttp.sendComment(app, user.getId(), "邻居", "好可爱", feedId, null, null, h));
 		reply(h -> UserHttp.Logout(app, h));
 
-		app.getSharedPreferences("cookies", Context.MODE_PRIVATE).edit().clear().commit();
-		String phone = friend.getPhone();
-		reply(h -> UserHttp.Login(app, phone, "123456", h));
-		friend.setLastLoginTime(System.currentTimeMillis());
-		com.rallezo.perfectbaby.db.UserModeDB_.getInstance_(app).insertOrUpdata(friend);
+		TestSupport.logInAs(app, friend);
 		TestSupport.addBaby(app, "乐乐", "2026-01-01");
 
-		HomeActivity_ home = home();
+		HomeActivity_ home = TestSupport.home();
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.view_mine_red).getVisibility());
 		// One check at a time: Robolectric gives two ordered broadcasts queued together one result.
 		RefreshService_ service = Robolectric.buildService(RefreshService_.class).create().get();
@@ -136,7 +122,7 @@ public class HomeTest {
 		here.setLongitude(118.79);
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-		home();
+		TestSupport.home();
 		Intent location = shadowOf(app).getNextStartedService();
 		assertEquals(LocationService.class.getName(), location.getComponent().getClassName());
 		Robolectric.buildService(LocationService.class, location).create().startCommand(0, 1);

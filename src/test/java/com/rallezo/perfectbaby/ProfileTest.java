@@ -56,7 +56,7 @@ public class ProfileTest {
 	@Test
 	public void nicknameSexCityAndAvatarChangeOnTheServerInTheDatabaseAndOnScreen() throws Exception {
 		UserMode user = TestSupport.logIn(app);
-		HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+		HomeActivity_ home = TestSupport.home();
 		click(home, R.id.radio_mine);
 		click(home, R.id.iv_mine_avater);
 		UserInfoActivity_ info = answer(home, UserInfoActivity_.class);
@@ -143,7 +143,7 @@ public class ProfileTest {
 	@Test
 	public void aBabyIsAddedEditedSwitchedToAndDeletedFromTheBabyTab() throws Exception {
 		UserMode user = TestSupport.logIn(app);
-		HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+		HomeActivity_ home = TestSupport.home();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_no_baby_alert).getVisibility());
 		click(home, R.id.btn_add_baby);
 		BabyActivity_ add = Robolectric.buildActivity(BabyActivity_.class, shadowOf(home).getNextStartedActivity()).setup().get();

@@ -47,6 +47,19 @@ public class TestSupport {
 		OpenHelperManager.setHelper(null);
 	}
 
+	/** The app's database gone, as after a new install. */
+	public static void freshInstall() {
+		releaseDatabase();
+		RuntimeEnvironment.getApplication().deleteDatabase("perfectbaby.db");
+	}
+
+	/** The home screen, started and settled. */
+	public static HomeActivity_ home() {
+		HomeActivity_ home = org.robolectric.Robolectric.buildActivity(HomeActivity_.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
+	}
+
 	/** Runs the main looper until the condition holds (answers from the server come on it). */
 	public static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
@@ -111,7 +124,11 @@ public class TestSupport {
 		String phone = newPhone();
 		reply(h -> UserHttp.createLoginUser(c, phone, "123456", h));
 		reply(h -> UserHttp.Login(c, phone, "123456", h));
-		UserMode user = (UserMode) reply(h -> UserHttp.getLoginUserInfo(c, h)).obj;
+		return saveLoggedIn(c, (UserMode) reply(h -> UserHttp.getLoginUserInfo(c, h)).obj);
+	}
+
+	/** The user saved as the app's last logged-in user, as a log in does. */
+	private static UserMode saveLoggedIn(Context c, UserMode user) {
 		user.setLogin(true);
 		user.setLastLoginTime(System.currentTimeMillis());
 		UserModeDB_.getInstance_(c).insertOrUpdata(user);
@@ -185,10 +202,7 @@ public class TestSupport {
 	/** Logs in again as a user made by logIn, now the app's logged-in user. */
 	public static UserMode logInAs(Context c, UserMode user) {
 		reply(h -> UserHttp.Login(c, user.getPhone(), "123456", h));
-		user.setLogin(true);
-		user.setLastLoginTime(System.currentTimeMillis());
-		UserModeDB_.getInstance_(c).insertOrUpdata(user);
-		return user;
+		return saveLoggedIn(c, user);
 	}
 
 	/** b asks a to be friends and a confirms; a is logged in afterwards. */

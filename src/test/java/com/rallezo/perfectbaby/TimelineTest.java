@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -42,7 +41,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,12 +55,6 @@ public class TimelineTest {
 	public void release() {
 		TestSupport.releaseDatabase();
 		Constant.setAddress(null);
-	}
-
-	private HomeActivity_ home() {
-		HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
 	}
 
 	private static ListAdapter timeline(Activity home) {
@@ -108,7 +100,7 @@ public class TimelineTest {
 	public void textVoiceAndVideoFeedsPostedFromThePanelTopTheTimelineUnderToday() throws Exception {
 		TestSupport.logIn(app);
 		TestSupport.addBaby(app, "豆豆", "2026-06-01");
-		HomeActivity_ home = home();
+		HomeActivity_ home = TestSupport.home();
 
 		click(home, R.id.radio_addfeed);
 		click(home, R.id.iv_edit_text_feed);
@@ -165,7 +157,7 @@ public class TimelineTest {
 		TestSupport.logIn(app);
 		TestSupport.addBaby(app, "豆豆", "2026-06-01");
 		File inAlbum = PhoneAlbum.add("Camera", "beach.jpg");
-		HomeActivity_ home = home();
+		HomeActivity_ home = TestSupport.home();
 
 		click(home, R.id.radio_addfeed);
 		click(home, R.id.iv_edit_camera_feed);
@@ -206,7 +198,7 @@ public class TimelineTest {
 	public void aPostTheServerRefusesIsKeptAsADraft() {
 		UserMode user = TestSupport.logIn(app);
 		TestSupport.addBaby(app, "豆豆", "2026-06-01");
-		HomeActivity_ home = home();
+		HomeActivity_ home = TestSupport.home();
 		reply(h -> UserHttp.Logout(app, h));
 
 		click(home, R.id.radio_addfeed);
@@ -227,7 +219,7 @@ public class TimelineTest {
 			String text = "第" + i + "条";
 			reply(h -> FeedHttp.sendFeed(app, 16, text, baby.getId(), "不显示当前位置", true, null, System.currentTimeMillis(), false, 0, h));
 		}
-		HomeActivity_ home = home();
+		HomeActivity_ home = TestSupport.home();
 		FeedMode feed = top(home, "第11条");
 		ListView list = (ListView) home.findViewById(R.id.phlv_babyfeeds);
 		for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {

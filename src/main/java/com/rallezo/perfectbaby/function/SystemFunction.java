@@ -762,13 +762,13 @@ public class SystemFunction {
 		protected static int getBabyDay(int yearNow, int monthNow,
 				int dayOfMonthBirth, int dayOfMonthNow) {
 			// Gives the day part of an unfinished month: a month length minus (dayOfMonthBirth -
-			// dayOfMonthNow). The length is chosen by monthNow. Month 3 uses February's 28 or 29.
-			// Other months 1–7 use 31 when odd and 30 when even. Months 8–12 use 30 when even and
-			// 31 when odd. Callers pass dayOfMonthNow < dayOfMonthBirth, so the subtracted term is
-			// positive. Example: monthNow 3, non-leap year, birth day 20, now day 5 gives 28 - 15
-			// = 13.
+			// dayOfMonthNow). The length is that of the month before monthNow. Month 3 uses
+			// February's 28 or 29. Other months 2–8 use 31 when even and 30 when odd. Months 9–12
+			// and 1 use 30 when even and 31 when odd. Callers pass dayOfMonthNow < dayOfMonthBirth,
+			// so the subtracted term is positive. Example: monthNow 3, non-leap year, birth day 20,
+			// now day 5 gives 28 - 15 = 13.
 			int day ;
-			if(monthNow >=1 && monthNow <=7){
+			if(monthNow >=2 && monthNow <=8){
 				if(monthNow % 2 == 1){
 					
 					if(monthNow == 3){
@@ -781,11 +781,11 @@ public class SystemFunction {
 							 
 						}
 					}else{
-						day = 31 - (dayOfMonthBirth - dayOfMonthNow);
+						day = 30 - (dayOfMonthBirth - dayOfMonthNow);
 					}
 					
 				}else{
-					day = 30 - (dayOfMonthBirth - dayOfMonthNow);
+					day = 31 - (dayOfMonthBirth - dayOfMonthNow);
 				}
 			}else{
 				if(monthNow % 2 ==0){
@@ -1032,8 +1032,8 @@ public class SystemFunction {
 		   DecimalFormat format = new DecimalFormat("00");
 		   if(type == ALERT_TIME_BEFORE_ONE_DAY){
 			   // January 1 wraps to December 31 of the previous year. Other first days move into
-			   // the previous month, whose day is picked by that month's parity and, for February,
-			   // by isLeapYear.
+			   // the previous month, whose day is picked by that month's parity (July, like August,
+			   // has 31) and, for February, by isLeapYear.
 			   if(month == 1 && dayOfMonth == 1){
 				   year = year -1;
 				   month = 12;
@@ -1059,7 +1059,7 @@ public class SystemFunction {
 				   }else if(month > 7){
 				      if(dayOfMonth == 1){
 				          month = month - 1;
-				          if(month % 2 == 1){
+				          if(month % 2 == 1 && month > 7){
 				              dayOfMonth = 30;
 				          }else{
 				              dayOfMonth = 31;
@@ -1129,7 +1129,7 @@ public class SystemFunction {
 				   }else if(month > 7){
 				      if(dayOfMonth<=3){
 				          month = month -1;
-				          if(month % 2 == 1){
+				          if(month % 2 == 1 && month > 7){
 				              if(dayOfMonth == 1){
 				                  dayOfMonth = 28;
 				              }else if(dayOfMonth == 2){
@@ -1250,7 +1250,7 @@ public class SystemFunction {
 				   }else if(month > 7){
 				    if(dayOfMonth <=7){
 				          month = month -1;
-				          if(month % 2 == 1){
+				          if(month % 2 == 1 && month > 7){
 				              if(dayOfMonth == 1){
 				                  dayOfMonth = 24;
 				              }else if(dayOfMonth == 2){

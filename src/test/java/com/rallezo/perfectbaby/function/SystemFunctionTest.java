@@ -34,6 +34,12 @@ public class SystemFunctionTest {
 	}
 
 	@Test
+	public void anUnfinishedMonthCountsTheDaysOfTheMonthBefore() {
+		assertEquals("1个月16天", SystemFunction.getBabyAgeByBirthday("2025-12-20", at(2026, 2, 5, 12, 0)));
+		assertEquals("1个月3天", SystemFunction.getBabyAgeByBirthday("2026-06-30", at(2026, 8, 2, 12, 0)));
+	}
+
+	@Test
 	public void babyAgeTodayFollowsTheSameRulesAsAtAFeedTime() {
 		long now = System.currentTimeMillis();
 		for (String birthday : new String[] { daysFromToday(-2, 0, 5), daysFromToday(-1, 0, 3),
@@ -63,6 +69,10 @@ public class SystemFunctionTest {
 		assertEquals("2026-08-29", SystemFunction.getExaminationOrVanniceAlertTime(2026, 9, 1, SystemFunction.ALERT_TIME_BEFORE_THREE_DAY));
 		assertEquals("2026-06-28", SystemFunction.getExaminationOrVanniceAlertTime(2026, 7, 5, SystemFunction.ALERT_TIME_BEFORE_WEEK));
 		assertEquals("2025-12-25", SystemFunction.getExaminationOrVanniceAlertTime(2026, 1, 1, SystemFunction.ALERT_TIME_BEFORE_WEEK));
+		assertEquals("2027-07-31", SystemFunction.getExaminationOrVanniceAlertTime(2027, 8, 1, SystemFunction.ALERT_TIME_BEFORE_ONE_DAY));
+		assertEquals("2027-07-30", SystemFunction.getExaminationOrVanniceAlertTime(2027, 8, 2, SystemFunction.ALERT_TIME_BEFORE_THREE_DAY));
+		assertEquals("2027-07-25", SystemFunction.getExaminationOrVanniceAlertTime(2027, 8, 1, SystemFunction.ALERT_TIME_BEFORE_WEEK));
+		assertEquals("2027-07-29", SystemFunction.getExaminationOrVanniceAlertTime(2027, 8, 5, SystemFunction.ALERT_TIME_BEFORE_WEEK));
 	}
 
 	@Test

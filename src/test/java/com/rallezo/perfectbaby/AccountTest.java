@@ -17,7 +17,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.rallezo.perfectbaby.db.UserModeDB_;
+import com.rallezo.perfectbaby.http.NetHandler;
 import com.rallezo.perfectbaby.http.UserHttp;
 import com.rallezo.perfectbaby.mode.UserMode;
 import com.rallezo.perfectbaby.utils.Constant;
@@ -173,7 +179,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void thePasswordResetByEmailSendsTheLinkToABoundAddressOnly() throws Exception {
+	public void thePasswordResetByEmailSendsALinkToABoundAddressThatSetsTheNewPassword() throws Exception {
 		UserMode user = TestSupport.logIn(app);
 		String email = "u" + user.getPhone() + "@example.com";
 		reply(h -> UserHttp.bindEmail(app, email, user.getId(), "宝妈", h));
@@ -190,7 +196,32 @@ public class AccountTest {
 		type(forget, R.id.forget_password_email_edit, email);
 		click(forget, R.id.btn_submit_email);
 		waitUntil(() -> text(forget, R.id.tv_forget_password_email_alert).startsWith("亲，重置密码链接已发送至" + email));
-		assertTrue(TestSupport.sent(email).contains("/resetpassword/email?token="));
+		String reset = TestSupport.sent(email);
+		String form = TestSupport.server(reset.substring(reset.indexOf("/resetpassword/email?token=")));
+		Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(form);
+		assertTrue(form, form.contains("name=\"password\"") && action.find());
+		assertEquals(200, post(action.group(1), "password=newpass2"));
+		assertEquals("a used link is refused", 400, post(action.group(1), "password=newpass3"));
+
+		TestSupport.freshInstall();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_username_edit, user.getPhone());
+		type(login, R.id.login_password_edit, "123456");
+		click(login, R.id.login_login);
+		waitUntil(() -> "账号或密码不正确".equals(toast()));
+		type(login, R.id.login_password_edit, "newpass2");
+		click(login, R.id.login_login);
+		waitUntil(login::isFinishing);
+		assertEquals(user.getId(), loggedIn().getId());
+	}
+
+	/** Sends a form to the server stand-in, as a browser does, and gives the status code. */
+	private static int post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(NetHandler.SERVER + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return c.getResponseCode();
 	}
 
 	@Test

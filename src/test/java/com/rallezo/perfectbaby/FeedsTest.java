@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Two friends: the feed detail, the gallery, movements, the square, favourites and feed messages. */
@@ -80,6 +81,7 @@ public class FeedsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aFriendLikesCollectsAndCommentsInTheDetailAndTheGalleryOpensAtTheTappedPhoto() throws Exception {
 		String feedId = friendsWithAFeed("豆豆第一次看海");
 		FeedDetailActivity_ detail = detail(feedId, "豆豆第一次看海");
@@ -106,6 +108,7 @@ public class FeedsTest {
 		ViewPager pager = (ViewPager) gallery.findViewById(R.id.gallery_pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+		assertTrue("the server's photo is drawn", TestSupport.showsTheGreenPhoto(gallery));
 	}
 
 	@Test

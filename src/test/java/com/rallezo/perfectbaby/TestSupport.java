@@ -8,6 +8,11 @@ import android.os.Message;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -74,6 +79,27 @@ public class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Waits until the gallery's shown page has hidden its spinner, then draws the page and tells
+	 * whether its centre shows the green of PhoneAlbum's pictures (needs native graphics).
+	 */
+	public static boolean showsTheGreenPhoto(Activity gallery) {
+		ViewPager pager = (ViewPager) gallery.findViewById(R.id.gallery_pager);
+		shadowOf(Looper.getMainLooper()).idle();
+		View shown = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				shown = pager.getChildAt(i);
+			}
+		}
+		View page = shown;
+		waitUntil(() -> page.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+		page.draw(new Canvas(bitmap));
+		int centre = bitmap.getPixel(page.getWidth() / 2, page.getHeight() / 2);
+		return Color.green(centre) > 200 && Color.red(centre) < 60 && Color.blue(centre) < 60;
 	}
 
 	/** A caller's Handler that keeps every message it gets. */

@@ -41,8 +41,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Posting feeds from the add-feed panel, and the baby's timeline with its row actions. */
@@ -153,6 +155,7 @@ public class TimelineTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void photosFromTheCameraAndTheAlbumArePostedTogether() throws Exception {
 		TestSupport.logIn(app);
 		TestSupport.addBaby(app, "豆豆", "2026-06-01");
@@ -180,6 +183,10 @@ public class TimelineTest {
 		albums.performItemClick(null, 0, 0);
 		ListView days = (ListView) album.findViewById(R.id.plv_photos);
 		GridView day = (GridView) days.getAdapter().getView(0, null, days).findViewById(R.id.cgv_fav);
+		day.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+		assertTrue("the album's picture is drawn", TestSupport.showsTheGreenPhoto(gallery));
 		day.getAdapter().getView(0, null, day).findViewById(R.id.cb_choiceitem).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1", TestSupport.text(album, R.id.tv_choice_photo_count));

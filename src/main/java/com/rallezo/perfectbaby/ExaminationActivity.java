@@ -33,12 +33,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The check-ups of the first baby, each with its state: done, overdue, due within 30 days, or
+ * The check-ups of the chosen baby, each with its state: done, overdue, due within 30 days, or
  * later. Without a baby the schedule can only be read.
  */
 public class ExaminationActivity extends Activity {
 	BabyMode baby;
+	List<BabyMode> babies;
 	UserMode user;
+	TitleBar title_bar;
 	BabyVaccineExaminationModeDB stateDB;
 	final List<BabyExaminationMode> items = new ArrayList<BabyExaminationMode>();
 	ExaminationAdapter adapter;
@@ -61,6 +63,9 @@ public class ExaminationActivity extends Activity {
 				VaccineActivity.refreshState(tapped);
 				stateDB.insertOrUpdata(tapped);
 				show();
+			} else if (msg.what == 5) {
+				baby = (BabyMode) msg.obj;
+				show();
 			}
 		}
 	};
@@ -71,9 +76,15 @@ public class ExaminationActivity extends Activity {
 		setContentView(R.layout.activity_exanimation);
 		user = UserModeDB_.getInstance_(this).getLastLoginUser();
 		stateDB = BabyVaccineExaminationModeDB_.getInstance_(this);
-		List<BabyMode> babies = user != null && user.isLogin() ? BabyModeDB_.getInstance_(this).getBabysByOwnerId(user.getId()) : null;
-		baby = babies == null || babies.isEmpty() ? null : babies.get(0);
-		((TitleBar) findViewById(R.id.title_bar)).setTitle(baby == null ? "检查检测" : baby.getName());
+		babies = user != null && user.isLogin() ? BabyModeDB_.getInstance_(this).getBabysByOwnerId(user.getId()) : new ArrayList<BabyMode>();
+		baby = babies.isEmpty() ? null : babies.get(0);
+		title_bar = (TitleBar) findViewById(R.id.title_bar);
+		title_bar.setTitleOnClickedListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				VaccineActivity.chooseBaby(ExaminationActivity.this, babies, baby, title_bar, mHandler);
+			}
+		});
 		adapter = new ExaminationAdapter(this, items, mHandler);
 		CustomListView list = (CustomListView) findViewById(R.id.clv_examinations);
 		list.setAdapter(adapter);
@@ -99,6 +110,8 @@ public class ExaminationActivity extends Activity {
 			}
 			items.add(item);
 		}
+		title_bar.setTitle(baby == null ? "检查检测" : baby.getName());
+		title_bar.setImageViewTrianglerVisibility(babies.size() > 1 ? View.VISIBLE : View.GONE);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -88,7 +88,7 @@ public class VaccineActivity extends Activity {
 		title_bar.setTitleOnClickedListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				chooseBaby();
+				chooseBaby(VaccineActivity.this, babies, baby, title_bar, mHandler);
 			}
 		});
 		list = (PinnedHeaderListView) findViewById(R.id.phlv_vaccine);
@@ -126,11 +126,12 @@ public class VaccineActivity extends Activity {
 		list.setOnItemClickListener(adapter);
 	}
 
-	void chooseBaby() {
+	/** With two babies or more, the title drops the list of babies; the chosen one goes to the handler as what 5. */
+	static void chooseBaby(Context context, List<BabyMode> babies, BabyMode baby, TitleBar title_bar, Handler mHandler) {
 		if (babies.size() < 2) {
 			return;
 		}
-		PopwindowChoiceBaby chooser = new PopwindowChoiceBaby(this, babies, PopwindowChoiceBaby.FORM_PERSONAL_ZONE, babies.indexOf(baby), mHandler);
+		PopwindowChoiceBaby chooser = new PopwindowChoiceBaby(context, babies, PopwindowChoiceBaby.FORM_PERSONAL_ZONE, babies.indexOf(baby), mHandler);
 		PopupWindow popup = new PopupWindow(chooser, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		chooser.setPopupWindow(popup);
 		popup.showAsDropDown(title_bar);

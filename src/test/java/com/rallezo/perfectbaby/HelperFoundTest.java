@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
+import com.rallezo.perfectbaby.mode.BabyMode;
 import com.rallezo.perfectbaby.mode.BabyVaccineAndExaminationState;
 import com.rallezo.perfectbaby.view.ShareDialog;
 
@@ -112,21 +113,48 @@ public class HelperFoundTest {
 	}
 
 	@Test
-	public void checkUpsShowTheirStateAndOneIsMarkedDoneInTheDetail() {
+	public void eachBabysCheckUpsShowTheirOwnStatesAndOneIsMarkedDoneInTheDetail() {
 		HomeActivity_ home = home(R.id.radio_helper);
+		Calendar born = Calendar.getInstance();
+		born.add(Calendar.DAY_OF_MONTH, -10);
+		TestSupport.addBaby(app, "果果", new SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
 		click(home, R.id.ll_helper_examination);
 		ExaminationActivity checkUps = opened(home, ExaminationActivity.class);
+		assertEquals("豆豆", TestSupport.text(checkUps, R.id.tv_title));
+		assertEquals(View.VISIBLE, checkUps.findViewById(R.id.iv_down_triangle).getVisibility());
 		assertTrue(checkUps.items.size() > 3);
 		assertEquals(BabyVaccineAndExaminationState.TIME_OUT, checkUps.items.get(0).getBabyState().getState());
 		assertEquals(BabyVaccineAndExaminationState.UNFINISH, checkUps.items.get(checkUps.items.size() - 1).getBabyState().getState());
+		markDone(checkUps, 0, "豆豆");
 
-		((ListView) checkUps.findViewById(R.id.clv_examinations)).performItemClick(null, 0, 0);
+		choose(checkUps, "果果");
+		assertEquals("果果", TestSupport.text(checkUps, R.id.tv_title));
+		assertEquals(BabyVaccineAndExaminationState.WILL_BEGINING, checkUps.items.get(0).getBabyState().getState());
+		markDone(checkUps, 1, "果果");
+
+		choose(checkUps, "豆豆");
+		assertEquals(BabyVaccineAndExaminationState.FINISH, checkUps.items.get(0).getBabyState().getState());
+		assertTrue(checkUps.items.get(1).getBabyState().getState() != BabyVaccineAndExaminationState.FINISH);
+	}
+
+	/** Opens the check-up's detail, which names the baby, and marks it done there. */
+	private static void markDone(ExaminationActivity checkUps, int position, String baby) {
+		((ListView) checkUps.findViewById(R.id.clv_examinations)).performItemClick(null, position, 0);
 		ExaminationDetailActivity_ detail = answer(checkUps, ExaminationDetailActivity_.class);
+		assertEquals(baby, TestSupport.text(detail, R.id.tv_exa_baby_name));
 		click(detail, R.id.iv_exa_finish_state);
 		confirm();
 		detail.finish();
 		back(checkUps, detail);
-		assertEquals(BabyVaccineAndExaminationState.FINISH, checkUps.items.get(0).getBabyState().getState());
+		assertEquals(BabyVaccineAndExaminationState.FINISH, checkUps.items.get(position).getBabyState().getState());
+	}
+
+	/** Taps the title and picks the baby from the list it drops. */
+	private void choose(Activity screen, String name) {
+		click(screen, R.id.ll_title);
+		ListView chooser = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_child);
+		chooser.performItemClick(null, name.equals(((BabyMode) chooser.getAdapter().getItem(0)).getName()) ? 0 : 1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void birthday(SearchActivity search, int year, int month, int day) {

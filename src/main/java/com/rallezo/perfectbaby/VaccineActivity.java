@@ -96,10 +96,12 @@ public class VaccineActivity extends Activity {
 		show();
 	}
 
-	/** The schedule's doses, each with the baby's state, after a placeholder for the baby's row. */
+	/** The schedule's doses, each with the baby's state, after the baby's summary row. */
 	void show() {
 		items.clear();
-		items.add(new BabyVaccineMode());
+		BabyVaccineMode summary = new BabyVaccineMode();
+		summary.setVaccineTime(""); // a section of its own: with no time it would join the first dose's
+		items.add(summary);
 		for (VaccineTimeMode dose : VaccineTimeModeDB_.getInstance_(this).getVaccineModeByid()) {
 			BabyVaccineMode item = new BabyVaccineMode();
 			item.setVaccine(dose);

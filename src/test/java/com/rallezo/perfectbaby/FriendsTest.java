@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Another user's profile, friend requests, the friends list, blocking and deleting a friend. */
@@ -126,6 +127,7 @@ public class FriendsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aVisitorSeesAndCollectsAFriendsBabyFeeds() throws Exception {
 		UserMode owner = TestSupport.logIn(app);
 		UserMode visitor = TestSupport.logIn(app);
@@ -140,6 +142,7 @@ public class FriendsTest {
 		FeedMode feed = profile.feeds.get(1);
 		assertEquals(feedId, feed.getId());
 		ListView list = (ListView) profile.findViewById(R.id.phlv_babyfeeds);
+		assertTrue("no header over the baby's card", TestSupport.firstRowUncovered(list));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.ll_feed_collect).performClick();
 		waitUntil(feed::isFav);
 		assertTrue(((Activity) profile).findViewById(R.id.ll_detail_baby01).getVisibility() == View.VISIBLE);

@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rallezo.perfectbaby.mode.BabyMode;
 import com.rallezo.perfectbaby.mode.BabyVaccineAndExaminationState;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Helper tab (vaccines, check-ups, newborn screening), the Found tab's pages, recommending the app. */
@@ -80,6 +82,7 @@ public class HelperFoundTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void vaccinesShowTheirStateAndTheDetailSetsTheDateTheAlertAndDone() {
 		HomeActivity_ home = home(R.id.radio_helper);
 		click(home, R.id.ll_helper_vaccine);
@@ -91,8 +94,17 @@ public class HelperFoundTest {
 		assertTrue("doses of the first months are past", count(states, BabyVaccineAndExaminationState.TIME_OUT) > 0);
 		assertTrue("doses of later months are to come", count(states, BabyVaccineAndExaminationState.UNFINISH) > 0);
 		assertEquals(0, count(states, BabyVaccineAndExaminationState.FINISH));
+		ListView list = (ListView) vaccines.findViewById(R.id.phlv_vaccine);
+		assertTrue("no header over the baby's summary", TestSupport.firstRowUncovered(list));
+		for (int i = 1; i < vaccines.items.size(); i++) {
+			String time = vaccines.items.get(i).getVaccineTime();
+			boolean first = !time.equals(vaccines.items.get(i - 1).getVaccineTime());
+			View head = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_head);
+			assertEquals(time + " above its first dose only", first ? View.VISIBLE : View.GONE, head.getVisibility());
+			assertEquals(time, ((TextView) head).getText().toString());
+		}
 
-		((ListView) vaccines.findViewById(R.id.phlv_vaccine)).performItemClick(null, 1, 0);
+		list.performItemClick(null, 1, 0);
 		VaccineDetailActivity_ detail = answer(vaccines, VaccineDetailActivity_.class);
 		click(detail, R.id.ll_vaccine_time);
 		((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker)).updateDate(2030, 0, 15);

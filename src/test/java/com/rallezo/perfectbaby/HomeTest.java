@@ -109,6 +109,9 @@ public class HomeTest {
 		service.checkFeedMessage();
 		waitUntil(() -> "2".equals(((TextView) home.findViewById(R.id.tv_feed_message_total)).getText().toString()));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.tv_feed_message_total).getVisibility());
+		View button = home.findViewById(R.id.ibtn_message);
+		assertEquals("the count sits on the button's corner", button.getRight(), home.findViewById(R.id.tv_feed_message_total).getRight());
+		assertEquals("the button keeps its place", button.getWidth(), home.findViewById(R.id.rl_message).getWidth());
 		click(home, R.id.radio_mine);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.view_friend_red_circle).getVisibility());
 	}

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -100,6 +101,26 @@ public class TestSupport {
 		page.draw(new Canvas(bitmap));
 		int centre = bitmap.getPixel(page.getWidth() / 2, page.getHeight() / 2);
 		return Color.green(centre) > 200 && Color.red(centre) < 60 && Color.blue(centre) < 60;
+	}
+
+	/**
+	 * Draws the list at its top and its first row alone, and tells whether the list shows that
+	 * row's top line as it is (but for the scroll bar), with no pinned header over it (needs
+	 * native graphics).
+	 */
+	public static boolean firstRowUncovered(ListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(0);
+		Bitmap shown = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+		list.draw(new Canvas(shown));
+		Bitmap alone = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+		row.draw(new Canvas(alone));
+		for (int x = 0; x < row.getWidth() - list.getVerticalScrollbarWidth(); x++) {
+			if (shown.getPixel(row.getLeft() + x, row.getTop() + 10) != alone.getPixel(x, 10)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** A caller's Handler that keeps every message it gets. */

@@ -219,6 +219,7 @@ public class TimelineTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theRowsLikeUnlikeShareOpenTheDetailDeleteAndLoadTheNextPage() throws Exception {
 		TestSupport.logIn(app);
 		BabyMode baby = TestSupport.addBaby(app, "豆豆", "2026-06-01");
@@ -229,6 +230,7 @@ public class TimelineTest {
 		HomeActivity_ home = TestSupport.home();
 		FeedMode feed = top(home, "第11条");
 		ListView list = (ListView) home.findViewById(R.id.phlv_babyfeeds);
+		assertTrue("no header over the baby's card", TestSupport.firstRowUncovered(list));
 		for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 			list.scrollListBy(list.getHeight());
 			shadowOf(Looper.getMainLooper()).idle();

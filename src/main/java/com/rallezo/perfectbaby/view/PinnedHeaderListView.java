@@ -61,12 +61,15 @@ public class PinnedHeaderListView extends ListView {
 		}
 	}
 
-	/** Shows, hides or pushes up the header for the first visible row. */
+	/**
+	 * Shows, hides or pushes up the header for the first visible row. Row 0 is the screen's
+	 * summary (a baby's card), whose section header the adapters never show: none is pinned on it.
+	 */
 	public void configureHeaderView(int position) {
 		if (header == null || adapter == null) {
 			return;
 		}
-		int state = adapter.getPinnedHeaderState(position);
+		int state = position == 0 ? PinnedHeaderAdapter.PINNED_HEADER_GONE : adapter.getPinnedHeaderState(position);
 		if (state == PinnedHeaderAdapter.PINNED_HEADER_GONE) {
 			headerVisible = false;
 			return;
@@ -78,9 +81,9 @@ public class PinnedHeaderListView extends ListView {
 			y = bottom < height ? bottom - height : 0;
 		}
 		adapter.configurePinnedHeader(header, position, 255);
-		if (header.getTop() != y) {
-			header.layout(0, y, header.getMeasuredWidth(), y + header.getMeasuredHeight());
-		}
+		// The new title may need another size: measure the header again before placing it.
+		measureChild(header, MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+		header.layout(0, y, header.getMeasuredWidth(), y + header.getMeasuredHeight());
 		headerVisible = true;
 		invalidate();
 	}

@@ -97,8 +97,7 @@ public class TestSupport {
 		}
 		View page = shown;
 		waitUntil(() -> page.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
-		Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-		page.draw(new Canvas(bitmap));
+		Bitmap bitmap = drawn(page);
 		int centre = bitmap.getPixel(page.getWidth() / 2, page.getHeight() / 2);
 		return Color.green(centre) > 200 && Color.red(centre) < 60 && Color.blue(centre) < 60;
 	}
@@ -111,16 +110,21 @@ public class TestSupport {
 	public static boolean firstRowUncovered(ListView list) {
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = list.getChildAt(0);
-		Bitmap shown = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
-		list.draw(new Canvas(shown));
-		Bitmap alone = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
-		row.draw(new Canvas(alone));
+		Bitmap shown = drawn(list);
+		Bitmap alone = drawn(row);
 		for (int x = 0; x < row.getWidth() - list.getVerticalScrollbarWidth(); x++) {
 			if (shown.getPixel(row.getLeft() + x, row.getTop() + 10) != alone.getPixel(x, 10)) {
 				return false;
 			}
 		}
 		return true;
+	}
+
+	/** The view drawn at its laid-out size (real pixels with native graphics). */
+	public static Bitmap drawn(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** A caller's Handler that keeps every message it gets. */

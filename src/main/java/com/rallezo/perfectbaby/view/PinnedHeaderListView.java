@@ -45,20 +45,9 @@ public class PinnedHeaderListView extends ListView {
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if (header != null) {
-			measureChild(header, widthMeasureSpec, heightMeasureSpec);
-		}
-	}
-
-	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		if (header != null) {
-			header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
-			configureHeaderView(getFirstVisiblePosition());
-		}
+		configureHeaderView(getFirstVisiblePosition());
 	}
 
 	/**
@@ -74,16 +63,16 @@ public class PinnedHeaderListView extends ListView {
 			headerVisible = false;
 			return;
 		}
-		int height = header.getHeight();
+		adapter.configurePinnedHeader(header, position, 255);
+		// The new title may need another size: measure the header for it before placing it.
+		measureChild(header, MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+		int height = header.getMeasuredHeight();
 		int y = 0;
 		if (state == PinnedHeaderAdapter.PINNED_HEADER_PUSHED_UP && getChildCount() > 0) {
 			int bottom = getChildAt(0).getBottom();
 			y = bottom < height ? bottom - height : 0;
 		}
-		adapter.configurePinnedHeader(header, position, 255);
-		// The new title may need another size: measure the header again before placing it.
-		measureChild(header, MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
-		header.layout(0, y, header.getMeasuredWidth(), y + header.getMeasuredHeight());
+		header.layout(0, y, header.getMeasuredWidth(), y + height);
 		headerVisible = true;
 		invalidate();
 	}

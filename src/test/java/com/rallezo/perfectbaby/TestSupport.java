@@ -29,6 +29,7 @@ import com.rallezo.perfectbaby.mode.UserMode;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -97,6 +98,9 @@ public class TestSupport {
 		}
 		View page = shown;
 		waitUntil(() -> page.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		// Ion fades a photo in over 200 ms of the main looper's clock from its first draw.
+		drawn(page);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		Bitmap bitmap = drawn(page);
 		int centre = bitmap.getPixel(page.getWidth() / 2, page.getHeight() / 2);
 		return Color.green(centre) > 200 && Color.red(centre) < 60 && Color.blue(centre) < 60;

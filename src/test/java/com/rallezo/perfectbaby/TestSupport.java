@@ -98,9 +98,12 @@ public class TestSupport {
 		}
 		View page = shown;
 		waitUntil(() -> page.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
-		// Ion fades a photo in over 200 ms of the main looper's clock from its first draw.
+		// Ion fades a photo in over 200 ms of the main looper's clock from its first draw, and the
+		// photo's view keeps what it drew in its drawing cache: draw, let the fade run, then draw
+		// the next frame.
 		drawn(page);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		page.findViewById(R.id.iv_photo).invalidate();
 		Bitmap bitmap = drawn(page);
 		int centre = bitmap.getPixel(page.getWidth() / 2, page.getHeight() / 2);
 		return Color.green(centre) > 200 && Color.red(centre) < 60 && Color.blue(centre) < 60;

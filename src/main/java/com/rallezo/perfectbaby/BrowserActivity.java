@@ -213,6 +213,9 @@ public class BrowserActivity extends Activity {
 							AsyncTaskInstrumentation.execute(pathToUrl, urls);
 						}
 						title_bar.setBackButtonText("返回");
+					} else {
+						// Past the share depth there is nothing to share.
+						title_bar.setShareVisiblity(View.GONE);
 					}
 					return true;
 				}

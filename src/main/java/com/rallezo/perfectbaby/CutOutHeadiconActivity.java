@@ -130,19 +130,20 @@ public class CutOutHeadiconActivity extends Activity implements TraceFieldInterf
 	@Click(R.id.btn_cutout)
 	protected void cutOutHeadicon(){
 		croppedImage = cropImageView.getCroppedImage();
-		// saveFile only prints write errors, so result 150 and the path are sent even when the
-		// write failed.
-		saveFile(croppedImage);
-		Intent data = new Intent();
-		data.putExtra("headicon_path", filename);
-		setResult(150, data);
+		// Result 150 and the path are sent only when the file was written; otherwise the screen
+		// closes as cancelled.
+		if (saveFile(croppedImage)) {
+			Intent data = new Intent();
+			data.putExtra("headicon_path", filename);
+			setResult(150, data);
+		}
 		finish();
 	}
 	
 	/**
 	 * 保存裁剪的头像
 	 */
-	protected void saveFile(Bitmap croppedBitmap){
+	protected boolean saveFile(Bitmap croppedBitmap){
 		
 		// mkdir creates a single level only, with no missing parents.
 		File file  = new File(savePath);
@@ -150,18 +151,17 @@ public class CutOutHeadiconActivity extends Activity implements TraceFieldInterf
 			file.mkdir();
 		}
 		File f = new File(filename);
-		try {
-			// Every crop overwrites the same file, written as JPEG at quality 100.
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-			croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+		// Every crop overwrites the same file, written as JPEG at quality 100.
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f))) {
+			boolean written = croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
-			
+			return written;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 		}
 	
 	@Override

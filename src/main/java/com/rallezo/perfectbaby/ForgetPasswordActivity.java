@@ -206,7 +206,8 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 		String str = e.toString();
 		if (str.length() == 5) {
 			forget_password_verify_valid.setVisibility(View.VISIBLE);
-			if (str.equals(vertfyCode)) {
+			// the texted code is checked by the server with the new password
+			if (str.matches("[0-9]{5}")) {
 				forget_password_verify_valid.setBackgroundResource(R.drawable.ic_valid);
 			} else {
 				forget_password_verify_valid.setBackgroundResource(R.drawable.ic_unvalid);
@@ -225,7 +226,8 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 		String temp = forget_password_verify_edit.getText().toString();
 		if (temp.isEmpty()) {
 			showToast("请先输入验证码");
-		}else if(temp.equals(vertfyCode)){
+		}else if(temp.matches("[0-9]{5}")){
+			vertfyCode = temp;
 			showStep++;
 			reset_password_01.setVisibility(View.GONE);
 			reset_password_02.setVisibility(View.GONE);
@@ -255,7 +257,7 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 			showToast("您输入的密码太长了，请输入6-20位的密码");
 		} else {
 			showProgressDialog();
-			UserHttp.resetPassword(this, phone, password, mHandler);
+			UserHttp.resetPassword(this, phone, password, vertfyCode, mHandler);
 		}
 	}
 
@@ -287,7 +289,8 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 	}
 
 	protected void sendPhoneVerfity() {
-		// start the resend countdown, then request the code
+		// start the resend countdown, then request the code; no resend until the countdown ends
+		forget_password_phone_send.setEnabled(false);
 		Message msg = new Message();
 		msg.what = Constant.RESPOND_SUCCESSFUL;
 		msg.arg1 = 55;
@@ -331,7 +334,6 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 					break;
 				case 53:
 					totalSecond = 60;
-					vertfyCode = (String) msg.obj;
 					forget_password_verify_edit.setFocusable(true);
 					forget_password_verify_edit.setFocusableInTouchMode(true);
 					forget_password_verify_edit.requestFocus();
@@ -339,6 +341,7 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 				case 55:
 					if (totalSecond <= 0) {
 						forget_password_phone_send.setText("再次发送");
+						forget_password_phone_send.setEnabled(true);
 						totalSecond = 60;
 					} else {
 						totalSecond--;
@@ -365,6 +368,8 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 					String alert = (String)msg.obj;
 					tv_forget_password_email_alert.setTextColor(getResources().getColor(R.color.title_bar_orange));
 					if(alert.equals("发送失败")){
+						isChange = true;
+						btn_submit_email.setBackgroundResource(R.drawable.btn_blue_bg);
 						tv_forget_password_email_alert.setText("目前网络有点拥堵，请稍后再试吧~~");
 					}else
 						tv_forget_password_email_alert.setText("亲，该邮箱未绑定养啦账号，请修改后重新提交 ");
@@ -420,6 +425,11 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	@Override
 	protected void onStart() {

@@ -30,8 +30,9 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Register with a phone: the phone must be new, the SMS code must match, the password must have
- * 6 to 20 characters and the terms must be agreed. The new user is then logged in.
+ * Register with a phone: the phone must be new, the SMS code (checked by the server) must have 5
+ * digits, the password must have 6 to 20 characters and the terms must be agreed. The new user is
+ * then logged in.
  */
 @EActivity(R.layout.activity_register)
 public class RegisterActivity extends Activity {
@@ -53,7 +54,7 @@ public class RegisterActivity extends Activity {
 	@Bean
 	UserModeDB userModeDB;
 
-	String phone, password, vertfyCode;
+	String phone, password;
 	int totalSecond = 60;
 	ProgressDialog dialog;
 
@@ -69,6 +70,7 @@ public class RegisterActivity extends Activity {
 			if (msg.what == Constant.RESPOND_SUCCESSFUL) {
 				if (msg.arg1 == Constant.CHECK_PHONE_IS_REGISTER) {
 					if ((Boolean) msg.obj) {
+						register_add_phone_send.setEnabled(false);
 						mHandler.obtainMessage(Constant.RESPOND_SUCCESSFUL, Constant.LOGGING_TIME, 0).sendToTarget();
 						UserHttp.getPhoneVerify(RegisterActivity.this, phone, "zh", mHandler);
 					} else {
@@ -77,6 +79,7 @@ public class RegisterActivity extends Activity {
 				} else if (msg.arg1 == Constant.LOGGING_TIME) {
 					if (totalSecond <= 0) {
 						register_add_phone_send.setText("再次发送");
+						register_add_phone_send.setEnabled(true);
 						totalSecond = 60;
 					} else {
 						totalSecond--;
@@ -84,7 +87,6 @@ public class RegisterActivity extends Activity {
 						mHandler.sendMessageDelayed(mHandler.obtainMessage(Constant.RESPOND_SUCCESSFUL, Constant.LOGGING_TIME, 0), 1000);
 					}
 				} else if (msg.arg1 == Constant.REGISTER_GET_PHONE_VERIFY) {
-					vertfyCode = (String) msg.obj;
 					register_add_verify_edit.requestFocus();
 				} else if (msg.arg1 == Constant.ADD_LOGIN_USER) {
 					UserHttp.Login(RegisterActivity.this, phone, password, mHandler);
@@ -111,7 +113,7 @@ public class RegisterActivity extends Activity {
 	}
 
 	boolean isCode(String text) {
-		return vertfyCode != null && vertfyCode.equals(text);
+		return text.matches("[0-9]{5}");
 	}
 
 	boolean isPassword(String text) {
@@ -201,7 +203,7 @@ public class RegisterActivity extends Activity {
 			showToast("请先阅读并同意服务条款");
 		} else {
 			showProgressDialog("正在注册，请稍后......");
-			UserHttp.createLoginUser(this, phone, password, mHandler);
+			UserHttp.createLoginUser(this, phone, password, code, mHandler);
 		}
 	}
 
@@ -224,6 +226,7 @@ public class RegisterActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		if (dialog != null) {
 			dialog.dismiss();
 		}

@@ -371,18 +371,15 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
     }
 	
 	/**
-	 * Writes over the file at img_path at JPEG quality 100. Failures are only printed, and the
-	 * stream is not closed when compress or flush throws.
+	 * Writes over the file at img_path at JPEG quality 100. Failures are only printed; the
+	 * stream is closed either way.
 	 */
 	protected void saveFile(Bitmap bitmap) 
 	{
 		File f = new File(img_path);
-		BufferedOutputStream bos;
-		try {
-			bos = new BufferedOutputStream(new FileOutputStream(f));
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f))) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
 		} 
 		catch (FileNotFoundException e) 
 		{
@@ -418,10 +415,9 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 	protected void onSaveInstanceState(Bundle bundle) {
 		super.onSaveInstanceState(bundle);
 
-		// Saves a fixed path rather than the current img_path. After a restore, initScreen() shows
-		// that file instead of the server avatar.
-		String FileName= Environment.getExternalStorageDirectory().getAbsolutePath()+"/headicon.jpg";
-		bundle.putString("img_path", FileName);
+		// Saves the picked picture's path, null when none was picked. After a restore, initScreen()
+		// shows that file instead of the server avatar.
+		bundle.putString("img_path", img_path);
 	}
 	
 	@Override

@@ -14,11 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,8 +69,8 @@ public class AccountTest {
 		type(register, R.id.register_add_phone_edit, phone);
 		click(register, R.id.register_add_phone_send);
 		String code = TestSupport.smsCode(phone);
-		waitUntil(() -> code.equals(((RegisterActivity) register).vertfyCode));
 		assertTrue(text(register, R.id.register_add_phone_send).contains("s 后"));
+		assertFalse("no second code while the countdown runs", register.findViewById(R.id.register_add_phone_send).isEnabled());
 
 		click(register, R.id.register_add_button);
 		assertEquals("请先输入验证码", toast());
@@ -91,6 +93,11 @@ public class AccountTest {
 
 		click(register, R.id.register_item_agree_button);
 		assertTrue(((CheckBox) register.findViewById(R.id.register_item_agree_button)).isChecked());
+		type(register, R.id.register_add_verify_edit, "00000".equals(code) ? "11111" : "00000");
+		click(register, R.id.register_add_button);
+		waitUntil(() -> "出现异常，请稍后再试".equals(toast()));
+		assertFalse("the server refuses a code it did not text", register.isFinishing());
+		type(register, R.id.register_add_verify_edit, code);
 		click(register, R.id.register_add_button);
 		waitUntil(register::isFinishing);
 		assertEquals(phone, loggedIn().getPhone());
@@ -150,7 +157,7 @@ public class AccountTest {
 	@Test
 	public void thePasswordResetByPhoneTakesThreeStepsAndLetsTheUserLogInWithTheNewPassword() throws Exception {
 		String phone = TestSupport.newPhone();
-		reply(h -> UserHttp.createLoginUser(app, phone, "123456", h));
+		TestSupport.register(app, phone);
 		ForgetPasswordActivity_ forget = Robolectric.buildActivity(ForgetPasswordActivity_.class, ForgetPasswordActivity.getIntent(app)).setup().get();
 
 		type(forget, R.id.forget_password_phone_edit, TestSupport.newPhone());
@@ -160,10 +167,22 @@ public class AccountTest {
 		click(forget, R.id.btn_step_01);
 		waitUntil(() -> forget.findViewById(R.id.reset_password_02).getVisibility() == View.VISIBLE);
 		String code = TestSupport.smsCode(phone);
-		waitUntil(() -> code.equals(forget.vertfyCode));
-		type(forget, R.id.forget_password_verify_edit, "00000".equals(code) ? "11111" : "00000");
+		assertFalse("no second code while the countdown runs", forget.findViewById(R.id.forget_password_phone_send).isEnabled());
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return forget.findViewById(R.id.forget_password_phone_send).isEnabled();
+		});
+		assertEquals("再次发送", text(forget, R.id.forget_password_phone_send));
+		type(forget, R.id.forget_password_verify_edit, "1234");
 		click(forget, R.id.btn_step_02);
 		assertEquals("验证码输入错误", toast());
+		type(forget, R.id.forget_password_verify_edit, "00000".equals(code) ? "11111" : "00000");
+		click(forget, R.id.btn_step_02);
+		type(forget, R.id.forget_password_edit, "newpass1");
+		click(forget, R.id.forget_password_button);
+		waitUntil(() -> "出现异常，请稍后再试".equals(toast()));
+		assertFalse("the server refuses a code it did not text", forget.isFinishing());
+		click(forget, R.id.btn_back);
 		type(forget, R.id.forget_password_verify_edit, code);
 		click(forget, R.id.btn_step_02);
 		assertEquals(View.VISIBLE, forget.findViewById(R.id.reset_password_03).getVisibility());

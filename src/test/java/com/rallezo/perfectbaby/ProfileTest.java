@@ -8,6 +8,8 @@ import static com.rallezo.perfectbaby.TestSupport.toast;
 import static com.rallezo.perfectbaby.TestSupport.type;
 import static com.rallezo.perfectbaby.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +17,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.rallezo.perfectbaby.db.BabyModeDB_;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,6 +124,25 @@ public class ProfileTest {
 		click(info, R.id.btn_back);
 		back(home, info);
 		assertEquals("豆豆妈", text(home, R.id.tv_name));
+	}
+
+	@Test
+	public void aTurnedScreenKeepsTheServerAvatarAndACropThatCannotBeSavedReturnsNothing() throws Exception {
+		UserMode user = TestSupport.logIn(app);
+		ActivityController<UserInfoActivity_> info = Robolectric.buildActivity(UserInfoActivity_.class, UserInfoActivity.getIntent(app, user)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		info.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("no picture was picked", info.get().img_path);
+		assertNotNull(((ImageView) info.get().findViewById(R.id.iv_avater)).getDrawable());
+
+		File picture = PhoneAlbum.picture(new File(app.getCacheDir(), "album.jpg"));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "headicon.jpg").mkdirs());
+		CutOutHeadiconActivity_ cut = Robolectric.buildActivity(CutOutHeadiconActivity_.class,
+				CutOutHeadiconActivity.getIntent(app, picture.getPath(), 145, 100)).setup().get();
+		click(cut, R.id.btn_cutout);
+		assertTrue(cut.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cut).getResultCode());
 	}
 
 	@Test

@@ -177,10 +177,21 @@ public class TestSupport {
 		return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
 	}
 
+	/** Registers the phone at the server with password 123456 and the code texted to it. */
+	public static Message register(Context c, String phone) {
+		reply(h -> UserHttp.getPhoneVerify(c, phone, "zh", h));
+		try {
+			String code = smsCode(phone);
+			return reply(h -> UserHttp.createLoginUser(c, phone, "123456", code, h));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** A new user registered and logged in at the server, saved as the app's logged-in user. */
 	public static UserMode logIn(Context c) {
 		String phone = newPhone();
-		reply(h -> UserHttp.createLoginUser(c, phone, "123456", h));
+		register(c, phone);
 		reply(h -> UserHttp.Login(c, phone, "123456", h));
 		return saveLoggedIn(c, (UserMode) reply(h -> UserHttp.getLoginUserInfo(c, h)).obj);
 	}

@@ -127,6 +127,8 @@ public class FriendsHttp {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							message.what = Constant.RESPOND_FAIL;
+							message.obj = "系统异常，请稍后再试";
 						}
 					} else {
 						message.what = Constant.RESPOND_FAIL;
@@ -190,6 +192,8 @@ public class FriendsHttp {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							message.what = Constant.RESPOND_FAIL;
+							message.obj = "系统异常，请稍后再试";
 						}
 					} else {
 						message.what = Constant.RESPOND_FAIL;
@@ -276,6 +280,7 @@ public class FriendsHttp {
 						mHandler.sendMessage(message2);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendMessage(mHandler.obtainMessage(Constant.RESPOND_FAIL, Constant.DELETE_FRIEND, 0, "好友删除失败，请稍后再试"));
 					}
 				}
 			};
@@ -353,11 +358,16 @@ public class FriendsHttp {
 							} else {   // 朋友
 								message.obj = true;
 							}				
-							mHandler.sendMessage(message);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							message.what = Constant.RESPOND_FAIL;
+							message.obj = "系统异常，请稍后再试";
 						}
+					} else {
+						message.what = Constant.RESPOND_FAIL;
+						message.obj = "系统异常，请稍后再试";
 					}
+					mHandler.sendMessage(message);
 				}
 			};
 			netHandler.start();

@@ -322,7 +322,7 @@ public class OtherHttp {
 				String data = bundle.getString("data");
 				Message message = new Message();
 				message.arg1 = 131;
-				if (code == 400) {
+				if (code == 200) {
 					message.what = Constant.RESPOND_SUCCESSFUL;
 					message.obj = data;
 				} else {
@@ -369,8 +369,8 @@ public class OtherHttp {
 						message.what = Constant.RESPOND_SUCCESSFUL;
 						message.obj = data;
 					} else {
-						message.what = Constant.RESPOND_SUCCESSFUL;
-						message.obj = data;
+						message.what = Constant.RESPOND_FAIL;
+						message.obj = "系统异常，请稍后再试";
 					}
 					mHandler.sendMessage(message);
 				}

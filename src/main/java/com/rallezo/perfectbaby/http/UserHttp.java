@@ -16,7 +16,6 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.SecureRandom;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -189,11 +188,12 @@ public class UserHttp {
 	/*
 	 * 注册新用户
 	 */
-	public static void createLoginUser(final Context mContext , String phone,String tempPwd,final Handler mHandler){
+	public static void createLoginUser(final Context mContext , String phone,String tempPwd,String verifyCode,final Handler mHandler){
 		JSONObject body = new JSONObject();
 		try {
 			body.put("phone", phone);
 			body.put("password", tempPwd);
+			body.put("code", verifyCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -226,11 +226,12 @@ public class UserHttp {
 	/*
 	 * 改密码
 	 */
-	public static void resetPassword(final Context mContext , String phone,String tempPwd,final Handler mHandler){
+	public static void resetPassword(final Context mContext , String phone,String tempPwd,String verifyCode,final Handler mHandler){
 		JSONObject body = new JSONObject();
 		try {
 			body.put("phone", phone);
 			body.put("password", tempPwd);
+			body.put("code", verifyCode);
 			Date curdate = new Date(System.currentTimeMillis());
 			body.put("time", curdate.getTime()/1000);
 			// sign = MD5(phone + password + seconds + salt)
@@ -350,6 +351,8 @@ public class UserHttp {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendMessage.what = Constant.RESPOND_FAIL;
+						sendMessage.obj = "更新数据失败，请稍后再试";
 					}
 				}else{
 					sendMessage.what = Constant.RESPOND_FAIL;
@@ -446,6 +449,8 @@ public class UserHttp {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendMessage.what = Constant.RESPOND_FAIL;
+					sendMessage.obj = "发送失败，请稍后再试";
 				}
 				mHandler.sendMessage(sendMessage);
 			}
@@ -487,6 +492,7 @@ public class UserHttp {
 					mHandler.sendMessage(sendMessage);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(Constant.RESPOND_FAIL, 68, 0, "系统异常，请稍后再试"));
 				}
 			}
 		};
@@ -570,6 +576,7 @@ public class UserHttp {
 					mHandler.sendMessage(sendMessage);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(Constant.RESPOND_FAIL, 261, 0, "发送失败"));
 				}
 				System.out.println("reset>>>>>>>>>>>>>>>>>>"+data);
 			}
@@ -580,15 +587,9 @@ public class UserHttp {
 	public static void getPhoneVerify(final Context mContext , String mPhone,final String type,final Handler mHandler){
 		JSONObject reqBody= new JSONObject();
 		try {
+			// The server makes the code and texts it to the phone; the user types it back and the
+			// server checks it on register or reset, so it never reaches the app.
 			reqBody.put("mobile", mPhone);
-			SecureRandom randGen = new SecureRandom();
-			char[] numbersAndLetters = ("0123456789").toCharArray();
-			char[] randBuffer = new char[5];
-			for (int i=0; i<randBuffer.length; i++) {      
-				randBuffer[i] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
-			}
-			final String verftycode = new String(randBuffer);
-			reqBody.put("text", verftycode);
 			reqBody.put("type", type);
 			NetHandler handler = new NetHandler(mContext, NetHandler.METHOD_POST, "/functions/checkCodeSend", new LinkedList<BasicNameValuePair>(), reqBody) {
 				@Override
@@ -602,17 +603,19 @@ public class UserHttp {
 						String reslut = (String) json.get("message");
 						if (reslut.equals("success")) {
 							sendMessage.what = Constant.RESPOND_SUCCESSFUL;
-							sendMessage.obj = verftycode;
 							sendMessage.arg1 = 53;
 						} else {
 							sendMessage.what = Constant.RESPOND_FAIL;
 							sendMessage.obj = "发送失败，请稍后再试";
 							sendMessage.arg1 = 53;
 						}
-						mHandler.sendMessage(sendMessage);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendMessage.what = Constant.RESPOND_FAIL;
+						sendMessage.obj = "发送失败，请稍后再试";
+						sendMessage.arg1 = 53;
 					}
+					mHandler.sendMessage(sendMessage);
 				}
 			};
 			handler.start();

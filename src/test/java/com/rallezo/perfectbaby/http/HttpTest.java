@@ -11,6 +11,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Message;
 
+import com.rallezo.perfectbaby.TestSupport;
 import com.rallezo.perfectbaby.mode.UserMode;
 import com.rallezo.perfectbaby.utils.Constant;
 
@@ -46,7 +47,7 @@ public class HttpTest {
 
 	/** Registers a new phone and logs in with it; gives the user's id. */
 	private String newUser(String phone) {
-		ok(reply(h -> UserHttp.createLoginUser(c, phone, "123456", h)), 54);
+		ok(TestSupport.register(c, phone), 54);
 		return login(phone, "123456");
 	}
 
@@ -62,6 +63,7 @@ public class HttpTest {
 		Message m = reply(h -> UserHttp.checkPhoneIsRegister(c, phone, h));
 		ok(m, 57);
 		assertEquals(true, m.obj);
+		fail(reply(h -> UserHttp.createLoginUser(c, phone, "123456", "12345", h)), 54, "出现异常，请稍后再试");
 		String uid = newUser(phone);
 		assertEquals(false, reply(h -> UserHttp.checkPhoneIsRegister(c, phone, h)).obj);
 		fail(reply(h -> UserHttp.Login(c, phone, "wrong1", h)), 1, "账号或密码不正确");
@@ -96,17 +98,19 @@ public class HttpTest {
 	public void passwordResetByPhoneAndByEmail() throws Exception {
 		String phone = newPhone();
 		String uid = newUser(phone);
-		Message m = reply(h -> UserHttp.getPhoneVerify(c, phone, "zh", h));
-		ok(m, 53);
-		assertTrue(server("/outbox").contains(phone + "\",\"text\":\"【养啦】您的验证码是" + m.obj));
-		ok(reply(h -> UserHttp.resetPassword(c, phone, "654321", h)), 24);
+		ok(reply(h -> UserHttp.getPhoneVerify(c, phone, "zh", h)), 53);
+		String code = TestSupport.smsCode(phone);
+		String wrong = "00000".equals(code) ? "11111" : "00000";
+		fail(reply(h -> UserHttp.resetPassword(c, phone, "654321", wrong, h)), 24, "出现异常，请稍后再试");
+		ok(reply(h -> UserHttp.resetPassword(c, phone, "654321", code, h)), 24);
+		fail(reply(h -> UserHttp.resetPassword(c, phone, "abcdef", code, h)), 24, "出现异常，请稍后再试");
 		fail(reply(h -> UserHttp.Login(c, phone, "123456", h)), 1, "账号或密码不正确");
 		login(phone, "654321");
 
 		String email = phone + "@example.com";
 		assertEquals(71, reply(h -> UserHttp.getBindEmailConfirm(c, uid, h)).arg2);
 		ok(reply(h -> UserHttp.bindEmail(c, email, uid, "小明", h)), 66);
-		m = reply(h -> UserHttp.getBindEmailConfirm(c, uid, h));
+		Message m = reply(h -> UserHttp.getBindEmailConfirm(c, uid, h));
 		assertEquals(70, m.arg2);
 		assertEquals(email, m.obj);
 		fail(reply(h -> UserHttp.resetPasswordByEmail(c, email, h)), 261, "该邮箱未绑定养啦账户");
@@ -128,6 +132,12 @@ public class HttpTest {
 		fail(reply(h -> UserHttp.Login(c, newPhone(), "123456", h)), 1, "网络连接不可用，请检查网络设置");
 		fail(reply(h -> UserHttp.checkPhoneIsRegister(c, newPhone(), h)), 57, false);
 		fail(reply(h -> FeedHttp.getSquareList(c, 1, 0, h)), 256, "加载失败，请稍后再试");
+		fail(reply(h -> UserHttp.getPhoneVerify(c, newPhone(), "zh", h)), 53, "发送失败，请稍后再试");
+		fail(reply(h -> UserHttp.getBindEmailConfirm(c, "u", h)), 68, "系统异常，请稍后再试");
+		fail(reply(h -> UserHttp.resetPasswordByEmail(c, "a@example.com", h)), 261, "发送失败");
+		fail(reply(h -> FriendsHttp.checkRelation(c, "a", "b", h)), 136, "系统异常，请稍后再试");
+		fail(reply(h -> FriendsHttp.DeleteFriend(c, "a", "b", h)), Constant.DELETE_FRIEND, "好友删除失败，请稍后再试");
+		fail(reply(h -> OtherHttp.getAllUnreadMessageCount(c, "u", h)), 146, "系统异常，请稍后再试");
 	}
 
 	@Test

@@ -162,10 +162,10 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 	 
 
 	/**
-	 * mSectionCounts is added to here, not reset. refreshList zeroes it before calling this. The
-	 * change observer calls this without zeroing it and without rebuilding mIndexer.
+	 * Recounts the sections from zero and rebuilds mIndexer, on each change of the linked data.
 	 */
 	private synchronized void updateTotalCount() {
+		mSectionCounts = 0;
 		String lastSection = null;
 		// The reported view type count is one more than the linked adapter's. It must cover every
 		// value getItemViewType can return.
@@ -180,6 +180,7 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 			}
 		}
 		fillSections();
+		mIndexer = new MySectionIndexer(mSections, mCounts);
 	}
 
 	public synchronized int getCount() {
@@ -432,8 +433,9 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 					
 					// A stored duration is shown as whole seconds followed by a quote mark.
 					// Without one, the clip is prepared only to read its length: 7500 ms shows as
-					// 7". The player is released in the callback. If setDataSource throws, the
-					// text is left as it was.
+					// 7", unless the row now shows another feed. The player is released in the
+					// callback. If setDataSource throws, the text is left as it was.
+					voiceTime.setTag(currentItem);
 					if(currentItem.getDuration() > 0){
 						voiceTime.setText(currentItem.getDuration() + "\"");
 					}else{
@@ -453,7 +455,9 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 						player.setOnPreparedListener(new OnPreparedListener() {
 							@Override
 							public void onPrepared(MediaPlayer mp) {
-								voiceTime.setText(mp.getDuration() / 1000 + "\"");
+								if (voiceTime.getTag() == currentItem) {
+									voiceTime.setText(mp.getDuration() / 1000 + "\"");
+								}
 								mp.release();
 							}
 						});
@@ -845,9 +849,7 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 
 	public void refreshList()
 	{
-		// Reset first because updateTotalCount adds to the count. The indexer is then rebuilt from
-		// the new arrays, because MySectionIndexer is built from mSections and mCounts at
-		// construction.
+		// Recounts the sections and rebuilds the indexer from the new arrays, then redraws.
 		mSectionCounts = 0;
 		updateTotalCount();
 		mIndexer = new MySectionIndexer(mSections, mCounts);

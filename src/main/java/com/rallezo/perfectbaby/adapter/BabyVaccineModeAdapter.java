@@ -144,10 +144,11 @@ public class BabyVaccineModeAdapter implements ListAdapter, PinnedHeaderListView
 
     /**
      * Sections are runs of consecutive equal vaccine times, so the data must arrive grouped:
-     * A,A,B,A yields three sections. mSectionCounts is added to, not reset; refreshList clears it
-     * first.
+     * A,A,B,A yields three sections. mSectionCounts starts again from zero, and mIndexer is
+     * rebuilt from the new arrays.
      */
     private synchronized void updateTotalCount() {
+        mSectionCounts = 0;
         String previousSectionName = null;                                                              //Section name of the last entry we looked at
         this.viewTypeCount = this.linkedAdapter.getViewTypeCount() + 1;                                           //Add one for the transparent section view
         int total = this.linkedAdapter.getCount();                                                              //Total as reported by the linked adapter
@@ -162,6 +163,7 @@ public class BabyVaccineModeAdapter implements ListAdapter, PinnedHeaderListView
            
         }
         fillSections();
+        mIndexer = new MySectionIndexer(mSections, mCounts);
     }
 
     @Override
@@ -541,8 +543,7 @@ public class BabyVaccineModeAdapter implements ListAdapter, PinnedHeaderListView
 		}
 		
 		/**
-		 * Order matters: the counter is cleared because updateTotalCount adds to it, and the
-		 * indexer is rebuilt because it holds the previous arrays. Only then are views notified.
+		 * Recounts the sections and rebuilds the indexer, then notifies the views.
 		 */
 		public void refreshList(){
 			mSectionCounts = 0;

@@ -103,7 +103,7 @@ public class CommentListAdapter extends BaseAdapter{
 				toName = mode.getToname();
 			}else{//否则查姓名
 				// Writing the name into the mode and the database lets later binds take the first
-				// branch. If nothing is found, toName stays null.
+				// branch. If nothing is found, no name is shown.
 				String userjson = comentDB.getToCommentUserName(mode.getToComment());
 				if(userjson!=null&&!userjson.isEmpty()){
 					UserMode usertemp = gson.fromJson(userjson, UserMode.class);
@@ -112,7 +112,7 @@ public class CommentListAdapter extends BaseAdapter{
 				comentDB.insertOrUpdata(mode);
 				toName = mode.getToname();
 			}
-			commentContent.setText("回复 "+toName+":"+mode.getContent());
+			commentContent.setText("回复 "+(toName == null ? "" : toName)+":"+mode.getContent());
 		}
 		// The listener is rebuilt on each bind so a recycled view sends this row's user, which may
 		// be null.

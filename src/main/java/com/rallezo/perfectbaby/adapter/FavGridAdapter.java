@@ -101,6 +101,8 @@ public class FavGridAdapter extends BaseAdapter {
 			imageFeed.setVisibility(View.VISIBLE);
 			text.setVisibility(View.GONE);
 			rl_fav_video_voice.setVisibility(View.GONE);
+			// no count on a single image, nor the count a reused cell showed before
+			imageCount.setText("");
 			DownloadImageAsynTask imagetask = new DownloadImageAsynTask(mContext,
 					mode.getFeed().getUrls().get(0),
 					Constant.saveImagePath,

@@ -65,56 +65,53 @@ public class FriendsExpandanleAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		// currentGroup is the group whose header was drawn last. Child rows are filled only when
-		// their group matches it; otherwise the passed view is returned unchanged.
-		if (currentGroup == groupPosition) {
-			if (null == convertView) {
-				convertView = inflater.inflate(
-						R.layout.lv_friend_pinned_item, null);
-			}
-			// The positions are stored under view-id keys. Headers store -1 as the child, so tag
-			// readers can tell headers from children.
-			convertView.setTag(R.id.iv_friend_headicon, groupPosition);
-			convertView.setTag(R.id.tv_friend_name, childPosition);
-			Map<String, List<FriendsMode>> map = friendsList.get(groupPosition);
-			Iterator<Entry<String, List<FriendsMode>>> i = map.entrySet()
-					.iterator();
-			// The group map must hold at least one entry, because next() is called without
-			// checking hasNext().
-			Entry<String, List<FriendsMode>> e = i.next();
-			List<FriendsMode> temp = e.getValue();
-			FriendsMode mode = temp.get(childPosition);
-			ImageView iv_friend_headicon = (ImageView) convertView
-					.findViewById(R.id.iv_friend_headicon);
-			TextView tv_friend_name = (TextView) convertView
-					.findViewById(R.id.tv_friend_name);
-			// The nickname is shown if present, otherwise the phone number.
-			if(null != mode.getFriendNickname() && !mode.getFriendNickname().isEmpty()){
-				tv_friend_name.setText(mode.getFriendNickname());
-			}else{
-				tv_friend_name.setText(mode.getFriendPhone());
-			}
-			
-			String savePath = Constant.saveImagePath;
-			int headwidth = (int) (mContext
-					.getResources()
-					.getDimension(R.dimen.friend_headicon_width) * density);
-			if (mode.getFriendAvatar() != null
-					&& !mode.getFriendAvatar().isEmpty()) {
-				// The image view's tag is the avatar URL. The placeholder branch sets a
-				// position-based tag instead, so a reused view no longer carries the old URL.
-				iv_friend_headicon.setTag(mode.getFriendAvatar());
-				DownloadImageAsynTask imageTask = new DownloadImageAsynTask(
-						mContext, mode.getFriendAvatar(), savePath,
-						iv_friend_headicon, headwidth, true, true, false,mode.getRelationid());
-				imageTask.execute();
+		// Every child row is bound to its own group and child, whichever header was drawn last.
+		if (null == convertView) {
+			convertView = inflater.inflate(
+					R.layout.lv_friend_pinned_item, null);
+		}
+		// The positions are stored under view-id keys. Headers store -1 as the child, so tag
+		// readers can tell headers from children.
+		convertView.setTag(R.id.iv_friend_headicon, groupPosition);
+		convertView.setTag(R.id.tv_friend_name, childPosition);
+		Map<String, List<FriendsMode>> map = friendsList.get(groupPosition);
+		Iterator<Entry<String, List<FriendsMode>>> i = map.entrySet()
+				.iterator();
+		// The group map must hold at least one entry, because next() is called without
+		// checking hasNext().
+		Entry<String, List<FriendsMode>> e = i.next();
+		List<FriendsMode> temp = e.getValue();
+		FriendsMode mode = temp.get(childPosition);
+		ImageView iv_friend_headicon = (ImageView) convertView
+				.findViewById(R.id.iv_friend_headicon);
+		TextView tv_friend_name = (TextView) convertView
+				.findViewById(R.id.tv_friend_name);
+		// The nickname is shown if present, otherwise the phone number.
+		if(null != mode.getFriendNickname() && !mode.getFriendNickname().isEmpty()){
+			tv_friend_name.setText(mode.getFriendNickname());
+		}else{
+			tv_friend_name.setText(mode.getFriendPhone());
+		}
+		
+		String savePath = Constant.saveImagePath;
+		int headwidth = (int) (mContext
+				.getResources()
+				.getDimension(R.dimen.friend_headicon_width) * density);
+		if (mode.getFriendAvatar() != null
+				&& !mode.getFriendAvatar().isEmpty()) {
+			// The image view's tag is the avatar URL. The placeholder branch sets a
+			// position-based tag instead, so a reused view no longer carries the old URL.
+			iv_friend_headicon.setTag(mode.getFriendAvatar());
+			DownloadImageAsynTask imageTask = new DownloadImageAsynTask(
+					mContext, mode.getFriendAvatar(), savePath,
+					iv_friend_headicon, headwidth, true, true, false,mode.getRelationid());
+			imageTask.execute();
 
-			} else {
-				iv_friend_headicon.setTag(groupPosition + "tag" + childPosition);
-				Bitmap bitmap = ImageReadAndZoom.getCircleIcon(mContext,
-						headwidth, mode.getFriendGender(), false);
-				iv_friend_headicon.setImageBitmap(bitmap);
-			}
+		} else {
+			iv_friend_headicon.setTag(groupPosition + "tag" + childPosition);
+			Bitmap bitmap = ImageReadAndZoom.getCircleIcon(mContext,
+					headwidth, mode.getFriendGender(), false);
+			iv_friend_headicon.setImageBitmap(bitmap);
 		}
 		return convertView;
 	}
@@ -151,7 +148,6 @@ public class FriendsExpandanleAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		// This records the group for getChildView, which binds only children of this group.
 		this.currentGroup = groupPosition;
 		if (null == convertView) {
 			convertView = inflater.inflate(R.layout.lv_pinned_head, null);

@@ -184,7 +184,7 @@ public class MovementsAdapter extends BaseAdapter {
 		} else {
 			// Elsewhere, the owner can delete and share, and other users can collect.
 			more.setVisibility(View.GONE);
-			if (user.getId().equals(loginUser.getId())) {
+			if (loginUser != null && user.getId().equals(loginUser.getId())) {
 				delete.setVisibility(View.VISIBLE);
 				collect.setVisibility(View.GONE);
 				share.setVisibility(View.VISIBLE);
@@ -269,11 +269,13 @@ public class MovementsAdapter extends BaseAdapter {
 			llVoice.setVisibility(LinearLayout.VISIBLE);
 			rlVideo.setVisibility(RelativeLayout.GONE);
 			
+			voiceTime.setTag(currentItem);
 			if(currentItem.getDuration()>0){
 				voiceTime.setText(currentItem.getDuration()+"\"");
 			}else{//从网络上获取音频持续时间
 				// With no stored duration, the audio is prepared only to read its length. For
-				// example, 4500 ms shows as 4". The player is released once that is read.
+				// example, 4500 ms shows as 4", unless the row now shows another feed. The player is
+				// released once that is read.
 				MediaPlayer player=new MediaPlayer();
 				try {
 					player.setDataSource(urls.get(0));
@@ -291,7 +293,9 @@ public class MovementsAdapter extends BaseAdapter {
 					
 					@Override
 					public void onPrepared(MediaPlayer mp) {
-						voiceTime.setText((mp.getDuration()/1000)+"\"");
+						if (voiceTime.getTag() == currentItem) {
+							voiceTime.setText((mp.getDuration()/1000)+"\"");
+						}
 						mp.release();
 					}
 				});		

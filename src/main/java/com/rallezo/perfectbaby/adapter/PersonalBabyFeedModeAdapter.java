@@ -57,8 +57,7 @@ import java.util.Map;
 public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderListView.PinnedHeaderAdapter,
 		SectionIndexer, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 	/**
-	 * Number of tag runs. Only refreshList sets this back to zero; updateTotalCount adds to
-	 * whatever it already holds.
+	 * Number of tag runs, counted again from zero by updateTotalCount.
 	 */
 	private int mSectionCounts = 0;
 	// Definition of class variables
@@ -175,6 +174,7 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 
 		// View types of the linked adapter plus the header
 		viewTypeCount = linkedAdapter.getViewTypeCount() + /* header */1;
+		mSectionCounts = 0;
 
 		String currentSection = null;
 		int count = linkedAdapter.getCount();
@@ -193,6 +193,7 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 		// We create a Indexer for the sections (needed for the Pinned
 		// header)
 		fillSections();
+		mIndexer = new MySectionIndexer(mSections, mCounts);
 
 	}
 
@@ -670,7 +671,9 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 					ll_baby_feed_voice.setVisibility(View.VISIBLE);
 					rl_baby_feed_video.setVisibility(View.GONE);
 					// A stored duration is shown directly. Otherwise the clip is prepared
-					// asynchronously to read its length, then released. 12500 ms shows as 12".
+					// asynchronously to read its length, then released. 12500 ms shows as 12",
+					// unless the row has since been reused for another feed (the tag).
+					tv_record_time.setTag(currentItem);
 					if (currentItem.getDuration() > 0) {
 						tv_record_time.setText(currentItem.getDuration() + "\"");
 					} else {
@@ -691,7 +694,9 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 						mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							@Override
 							public void onPrepared(MediaPlayer mp) {
-								tv_record_time.setText(mp.getDuration() / 1000 + "\"");
+								if (tv_record_time.getTag() == currentItem) {
+									tv_record_time.setText(mp.getDuration() / 1000 + "\"");
+								}
 								stopListener(mp);
 							}
 						});
@@ -973,9 +978,7 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 	}
 
 	/**
-	 * Zeroes the section count before recounting, because updateTotalCount adds to it. The indexer
-	 * is then rebuilt from the fresh arrays. The data-set observer recounts but never builds a new
-	 * indexer.
+	 * Recounts the sections and rebuilds the indexer, as the data-set observer does, then redraws.
 	 */
 	public void refreshList() {
 		this.mSectionCounts = 0;

@@ -265,7 +265,7 @@ public class MineFragment extends Fragment implements TraceFieldInterface{
     public void onDestroy() {
     	 // Dismiss before destruction so the dialog does not outlive its window.
     	 if(recomendionDialog!=null){
- 			dismissRecomendionDialog();
+ 			recomendionDialog.dismiss();
  		}
          super.onDestroy();
      }

@@ -75,14 +75,13 @@ public class CustomAlertDialog extends AlertDialog {
 		window.setBackgroundDrawableResource(R.drawable.bg_circle_white);
 		window.setFormat(PixelFormat.TRANSPARENT);
 		window.setGravity(Gravity.CENTER);
-		// A fresh LayoutParams replaces the window's current attributes when set.
-		WindowManager.LayoutParams param = new WindowManager.LayoutParams();
+		// The window's own attributes, so the format and gravity set above are kept.
+		WindowManager.LayoutParams param = window.getAttributes();
 		param.width = mContext.getResources().getDimensionPixelSize(R.dimen.alert_dialog_width);
 		param.height = mContext.getResources().getDimensionPixelSize(R.dimen.alert_dialog_height);
 		param.dimAmount = 0.6f;
 		window.setAttributes(param);
-		// Added after setAttributes so the new params do not drop it. dimAmount 0.6 only takes
-		// effect with this flag.
+		// dimAmount 0.6 only takes effect with this flag.
 		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		alert = (TextView)findViewById(R.id.tv_alert_text);
 		alert.setText(alertText);

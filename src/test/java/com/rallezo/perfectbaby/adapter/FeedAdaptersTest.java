@@ -21,6 +21,7 @@ import com.rallezo.perfectbaby.mode.FeedMode;
 import com.rallezo.perfectbaby.view.NineGridlayout;
 import com.rallezo.perfectbaby.view.PinnedHeaderListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The timeline adapters draw the baby card, dated sections and feeds, and report row taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +63,8 @@ public class FeedAdaptersTest {
 
 	@Test
 	public void ownTimelineShowsTheBabyCardSectionsAndSendsRowActions() {
-		BabyFeedModeAdapter adapter = new BabyFeedModeAdapter(activity, LayoutInflater.from(activity), feeds(), "me", 1f, baby, 1080, replies);
+		BabyFeedsModeArrayAdpter linked = feeds();
+		BabyFeedModeAdapter adapter = new BabyFeedModeAdapter(activity, LayoutInflater.from(activity), linked, "me", 1f, baby, 1080, replies);
 		list.setAdapter(adapter);
 		View header = LayoutInflater.from(activity).inflate(R.layout.lv_pinned_baby_feeds_head, list, false);
 		list.setPinnedHeaderView(header);
@@ -89,6 +93,10 @@ public class FeedAdaptersTest {
 		assertEquals("2026-12-17", ((TextView) header.findViewById(R.id.babby_moment)).getText().toString());
 		assertEquals(2, adapter.getPinnedHeaderState(2));
 		assertEquals(1, adapter.getPinnedHeaderState(1));
+
+		linked.add(json(FeedMode.class, "{'id':'f4','tag':'2026-11-20','baby':'b','type':16,'text':'第一次笑'}"));
+		assertEquals(Arrays.asList("0", "2026-12-17", "2026-12-01", "2026-11-20"), Arrays.asList(adapter.getSections()));
+		assertEquals(4, adapter.getPositionForSection(3));
 	}
 
 	@Test
@@ -105,5 +113,22 @@ public class FeedAdaptersTest {
 		View prompt = row(owner, 1);
 		assertNotNull(((TextView) prompt.findViewById(R.id.tv_no_feed_alert)).getText());
 		assertEquals(149, click(prompt, R.id.tv_no_feed_alert));
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://x/1.amr"), new ShadowMediaPlayer.MediaInfo(4500, 100));
+		List<FeedMode> voices = new ArrayList<FeedMode>(Arrays.asList(json(FeedMode.class, "{'id':'head','tag':'0'}"),
+				json(FeedMode.class, "{'id':'v1','tag':'2026-12-17','baby':'b','type':8,'urlsjson':'[\\'http://x/1.amr\\']'}"),
+				json(FeedMode.class, "{'id':'v2','tag':'2026-12-17','baby':'b','type':8,'duration':7,'urlsjson':'[\\'http://x/2.amr\\']'}")));
+		PersonalBabyFeedModeAdapter player = new PersonalBabyFeedModeAdapter(activity, LayoutInflater.from(activity),
+				new BabyFeedsModeArrayAdpter(activity, voices), "owner", 1f, baby, "me", 1080, replies);
+		View measured = row(player, 1);
+		View reused = row(player, 1);
+		assertEquals(reused, player.getView(2, reused, (ViewGroup) list));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("4\"", ((TextView) measured.findViewById(R.id.tv_record_time)).getText().toString());
+		assertEquals("a reused row keeps its own feed's length", "7\"", ((TextView) reused.findViewById(R.id.tv_record_time)).getText().toString());
+
+		View notOwn = new MovementsAdapter(activity, Arrays.asList(json(FeedMode.class, "{'id':'f9','type':16,'text':'只给好友看','userJson':'{\\'id\\':\\'u\\'}'}")),
+				1080, 1f, null, MovementsAdapter.form_square, replies).getView(0, null, (ViewGroup) list);
+		assertEquals("a feed that is not public draws for a logged-out visitor", View.VISIBLE, notOwn.findViewById(R.id.ll_movement_collect).getVisibility());
 	}
 }

@@ -17,6 +17,7 @@ import com.rallezo.perfectbaby.R;
 import com.rallezo.perfectbaby.TestSupport;
 import com.rallezo.perfectbaby.TestSupport.Replies;
 import com.rallezo.perfectbaby.db.CommentModeDB_;
+import com.rallezo.perfectbaby.http.NetHandler;
 import com.rallezo.perfectbaby.mode.BabyExaminationMode;
 import com.rallezo.perfectbaby.mode.BabyMode;
 import com.rallezo.perfectbaby.mode.BabyVaccineMode;
@@ -114,9 +115,13 @@ public class ListAdaptersTest {
 
 		Map<String, List<FriendsMode>> group = new HashMap<String, List<FriendsMode>>();
 		group.put("B", Arrays.asList(json(FriendsMode.class, "{'friendPhone':'13800000000'}")));
-		FriendsExpandanleAdapter friends = new FriendsExpandanleAdapter(activity, Collections.singletonList(group), 1f);
+		Map<String, List<FriendsMode>> next = new HashMap<String, List<FriendsMode>>();
+		next.put("L", Arrays.asList(json(FriendsMode.class, "{'friendNickname':'乐乐妈'}")));
+		FriendsExpandanleAdapter friends = new FriendsExpandanleAdapter(activity, Arrays.asList(group, next), 1f);
 		assertEquals("B", text(friends.getGroupView(0, true, null, null), R.id.tv_month));
 		assertEquals("13800000000", text(friends.getChildView(0, 0, true, null, null), R.id.tv_friend_name));
+		friends.getGroupView(1, true, null, null);
+		assertEquals("a row is bound whichever header was drawn last", "13800000000", text(friends.getChildView(0, 0, true, null, null), R.id.tv_friend_name));
 
 		List<FeedMessageMode> messages = Arrays.asList(
 				json(FeedMessageMode.class, "{'id':'m1','type':'comments','commentjson':'{\\'content\\':\\'真棒\\'}','userJson':'{\\'nickname\\':\\'小红\\'}','feedJson':'{\\'text\\':\\'学走路\\'}'}"),
@@ -184,6 +189,12 @@ public class ListAdaptersTest {
 				json(FavMode.class, "{'jsonString':'{\\'type\\':16,\\'text\\':\\'第一次笑\\'}'}")), 1f);
 		assertEquals("12\"", text(favs.getView(0, null, null), R.id.fav_voice_durcation));
 		assertEquals("第一次笑", text(favs.getView(1, null, null), R.id.tv_fav_feed));
+		String url = "\\'" + NetHandler.SERVER + "/files/none.jpg\\'";
+		FavGridAdapter photos = new FavGridAdapter(activity, Arrays.asList(json(FavMode.class, "{'jsonString':'{\\'type\\':2,\\'urls\\':[" + url + "," + url + "]}'}"),
+				json(FavMode.class, "{'jsonString':'{\\'type\\':1,\\'urls\\':[" + url + "]}'}")), 1f);
+		View cell = photos.getView(0, null, null);
+		assertEquals("2", text(cell, R.id.tv_count));
+		assertEquals("a reused cell drops the count", "", text(photos.getView(1, cell, null), R.id.tv_count));
 
 		CityAdapter cities = new CityAdapter(activity, 0);
 		cities.setChoicePosition(1);

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.rallezo.perfectbaby.mode.BabyMode;
 import com.rallezo.perfectbaby.mode.BabyVaccineAndExaminationState;
+import com.rallezo.perfectbaby.service.ExaOrVacNotificationService;
 import com.rallezo.perfectbaby.view.ShareDialog;
 
 import java.text.SimpleDateFormat;
@@ -147,6 +150,11 @@ public class HelperFoundTest {
 		choose(checkUps, "豆豆");
 		assertEquals(BabyVaccineAndExaminationState.FINISH, checkUps.items.get(0).getBabyState().getState());
 		assertTrue(checkUps.items.get(1).getBabyState().getState() != BabyVaccineAndExaminationState.FINISH);
+
+		Robolectric.buildService(ExaOrVacNotificationService.class,
+				new Intent().putExtra("type", BabyVaccineAndExaminationState.TYPE_EXNAMATION)).create().startCommand(0, 1);
+		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("您的宝宝最近体检了哦~", shadowOf(shadowOf(notices).getNotification(100)).getContentText());
 	}
 
 	/** Opens the check-up's detail, which names the baby, and marks it done there. */

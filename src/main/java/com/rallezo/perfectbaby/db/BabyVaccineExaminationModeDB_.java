@@ -42,6 +42,8 @@ public final class BabyVaccineExaminationModeDB_
      * Replaces the context and repeats the helper and DAO lookup.
      */
     public void rebind(Context context) {
+        // the earlier use of the helper ends before the new one is taken
+        OpenHelperManager.releaseHelper();
         context_ = context;
         init_();
     }

@@ -38,6 +38,8 @@ public final class CommentModeDB_
     }
 
     public void rebind(Context context) {
+        // the earlier use of the helper ends before the new one is taken
+        OpenHelperManager.releaseHelper();
         context_ = context;
         init_();
     }

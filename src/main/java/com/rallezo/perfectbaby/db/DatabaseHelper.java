@@ -155,7 +155,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource,
 			int oldVersion, int newVersion) {
 
-		int tempver = oldVersion;
+		// Step N brings a version N-1 database to version N, so the steps start after oldVersion.
+		int tempver = oldVersion + 1;
 		while (tempver <= newVersion) {
 			// Re-runs the script and adds any missing tables. Existing tables and rows are kept.
 			if (tempver == 2) {
@@ -165,6 +166,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 							UserMode.class);
 					TableUtils.createTableIfNotExists(connectionSource,
 							BabyMode.class);
+					TableUtils.createTableIfNotExists(connectionSource,
+							PushMessage.class);
 					TableUtils.createTableIfNotExists(connectionSource,
 							FavMode.class);
 					TableUtils.createTableIfNotExists(connectionSource,

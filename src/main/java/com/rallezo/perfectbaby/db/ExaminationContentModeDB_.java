@@ -42,6 +42,8 @@ public final class ExaminationContentModeDB_
      * Swaps the context and fetches the helper and DAO again.
      */
     public void rebind(Context context) {
+        // the earlier use of the helper ends before the new one is taken
+        OpenHelperManager.releaseHelper();
         context_ = context;
         init_();
     }

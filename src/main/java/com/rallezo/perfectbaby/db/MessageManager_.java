@@ -42,6 +42,8 @@ public final class MessageManager_
      * Reruns init_ so the helper and DAO come from the new context.
      */
     public void rebind(Context context) {
+        // the earlier use of the helper ends before the new one is taken
+        OpenHelperManager.releaseHelper();
         context_ = context;
         init_();
     }

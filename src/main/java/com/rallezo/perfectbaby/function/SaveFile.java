@@ -115,26 +115,24 @@ public class SaveFile {
     }
     
 	/**
-	 * Writes JPEG at quality 70. I/O exceptions are printed, not rethrown, so the caller gets no
-	 * failure signal.
+	 * Writes JPEG at quality 70 and tells whether the file was written. I/O exceptions are
+	 * printed, not rethrown; the stream is closed either way.
 	 */
-	public static void saveFile(Bitmap bd, String filename) {
+	public static boolean saveFile(Bitmap bd, String filename) {
 
      File f = new File(filename);
-     BufferedOutputStream bos;
 	
-	try {
-		bos = new BufferedOutputStream(new FileOutputStream(f));
+	try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f))) {
 		//把位图输出到指定的文件中 
-		bd.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+		boolean written = bd.compress(Bitmap.CompressFormat.JPEG, 70, bos);
 		bos.flush();
-		bos.close();
+		return written;
 		} catch (FileNotFoundException e) {
 		e.printStackTrace();
 		} catch (IOException e) {
 		e.printStackTrace();
 		}
-		
+		return false;
 	}
 
 }

@@ -41,16 +41,18 @@ public class SystemFunction {
 	
 	/**
 	 * Reads one row per phone number, ordered by the primary sort key. A contact with several
-	 * numbers appears once per number with the same contact_id. Any failure, including a null
-	 * cursor, is caught, and whatever was collected so far is returned.
+	 * numbers appears once per number with the same contact_id; a row without a number is
+	 * skipped. Any failure, including a null cursor, is caught, and whatever was collected so far
+	 * is returned. The cursor is closed either way.
 	 */
 	public static List<ContactMember> getContact(Context mContext){
 		 List<ContactMember> contactList = new ArrayList<ContactMember>();
+		 Cursor cursor = null;
 	        try
 	        {
 	            // 使用ContentResolver查找联系人数据    
 	        	Uri uri = Phone.CONTENT_URI;
-	            Cursor cursor = mContext.getContentResolver().query(uri, 
+	            cursor = mContext.getContentResolver().query(uri, 
 	                    new String[] {
 	            			Phone.DISPLAY_NAME, 
 	            			Phone.SORT_KEY_PRIMARY,
@@ -71,6 +73,9 @@ public class SystemFunction {
 	                	ContactMember members = new ContactMember();
 	                     // 获取联系人的num    
 	                    contact_phone = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));    
+	                    if (contact_phone == null) {
+	                        continue;
+	                    }
 	             
 	                    // 得到联系人名称    
 	                    display_name = cursor.getString(0);    
@@ -84,14 +89,13 @@ public class SystemFunction {
 	                    contact_id = cursor.getInt(cursor.getColumnIndex(Phone.CONTACT_ID));    
 	                    members.setContact_name(display_name);
 	                    members.setSortKey(sortKey);
-	                    // Spaces and hyphens are removed, e.g. "12-34 56" becomes "123456". A null
-	                    // number throws here and stops the loop the same way.
+	                    // Spaces and hyphens are removed, e.g. "12-34 56" becomes "123456".
 	                    contact_phone = contact_phone.replaceAll(" ", "");
 	                    contact_phone = contact_phone.replaceAll("-", "");
 	                    members.setContact_phone(contact_phone);
 	                    members.setContact_id(contact_id);
 	                    // Rows without a display name are dropped only after the number has been
-	                    // processed. A bad number on such a row still ends the loop.
+	                    // processed.
 	                    if(null !=display_name)
 	                    	contactList.add(members);
 	                     
@@ -104,6 +108,12 @@ public class SystemFunction {
 	            e.printStackTrace();    
 	            
 	        }    
+	        finally
+	        {
+	            if (cursor != null) {
+	                cursor.close();
+	            }
+	        }
 	        return contactList;
 	}
 	
@@ -114,7 +124,10 @@ public class SystemFunction {
 	 */
 	private static String getSortKey(String str) {
 		   // Returns the uppercased first character when it is a letter A–Z, otherwise "#". For
-		   // example, "zhang" gives "Z" and "9abc" gives "#". Null or empty input throws.
+		   // example, "zhang" gives "Z" and "9abc" gives "#", as do null and empty input.
+		   if (str == null || str.isEmpty()) {
+			   return "#";
+		   }
 		   String SortString = "";
 		   String Alphabet="";
 		   SortString = str.substring(0, 1).toUpperCase();

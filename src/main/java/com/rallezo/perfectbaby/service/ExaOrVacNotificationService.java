@@ -21,7 +21,14 @@ public class ExaOrVacNotificationService extends Service {
 	Context context;
 
 	/**
-	 * context is only assigned in onCreate, so CreateInform must not run before onCreate.
+	 * The constructor that the system calls; the type comes with the start intent.
+	 */
+	public ExaOrVacNotificationService() {
+	}
+
+	/**
+	 * context is only assigned in onCreate, so CreateInform runs from onStartCommand, once the
+	 * system has created the service.
 	 */
 	public ExaOrVacNotificationService(int type) {
 		this.type = type;
@@ -40,6 +47,10 @@ public class ExaOrVacNotificationService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null) {
+			type = intent.getIntExtra("type", type);
+			CreateInform();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 

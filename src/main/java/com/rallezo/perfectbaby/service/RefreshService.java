@@ -88,15 +88,17 @@ public class RefreshService extends Service {
 					Gson gson = new Gson();
 					List<RequestMessage> requestMessageList = GsonInstrumentation.fromJson(gson, jsonArrayString, requestList);
 					// Each entry must carry a fromUser. Its fields are copied onto the message,
-					// which is stored as not accepted.
-					for (RequestMessage temp : requestMessageList) {
-						temp.setAccept(false);
-						temp.setAvatar(temp.getFromUser().getAvatar());
-						temp.setNickname(temp.getFromUser().getNickname());
-						temp.setGender(temp.getFromUser().getGender());
-						temp.setRequestUserID(temp.getFromUser().getId());
-						temp.setRequestUserPhone(temp.getFromUser().getPhone());
-						messageDB.insertOrUpdata(temp);
+					// which is stored as not accepted. An empty reply parses to null: nothing to store.
+					if (requestMessageList != null) {
+						for (RequestMessage temp : requestMessageList) {
+							temp.setAccept(false);
+							temp.setAvatar(temp.getFromUser().getAvatar());
+							temp.setNickname(temp.getFromUser().getNickname());
+							temp.setGender(temp.getFromUser().getGender());
+							temp.setRequestUserID(temp.getFromUser().getId());
+							temp.setRequestUserPhone(temp.getFromUser().getPhone());
+							messageDB.insertOrUpdata(temp);
+						}
 					}
 					// get the lastLoginUser
 					UserMode loginuser = loginUserDB.getLastLoginUser();

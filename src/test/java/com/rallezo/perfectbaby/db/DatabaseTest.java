@@ -56,6 +56,7 @@ public class DatabaseTest {
 		assertEquals(26, count(db, "vaccine_time"));
 		assertEquals(9, count(db, "baby_examination_title"));
 		db.execSQL("INSERT INTO user_info (id, phone, isLogin, lastLoginTime) VALUES ('u1', '13800000000', 1, 5)");
+		db.execSQL("DROP TABLE pushmessage");
 		v1.close();
 
 		DatabaseHelper v4 = new DatabaseHelper(context, "old.db", null, 4);
@@ -65,6 +66,7 @@ public class DatabaseTest {
 		assertEquals(9, count(db, "baby_examination_title"));
 		assertEquals(18, count(db, "examination_content"));
 		assertEquals(1, count(db, "user_info"));
+		assertEquals("an old install gets the push message table", 0, count(db, "pushmessage"));
 		v4.close();
 	}
 

@@ -1,12 +1,28 @@
 package com.rallezo.perfectbaby.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+
+import com.rallezo.perfectbaby.PhoneAlbum;
+import com.rallezo.perfectbaby.mode.ContactMember;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+@RunWith(RobolectricTestRunner.class)
 public class SystemFunctionTest {
 
 	private static long at(int year, int month, int day, int hour, int minute) {
@@ -83,5 +99,26 @@ public class SystemFunctionTest {
 		assertEquals("2026-02-28", SystemFunction.getFeedTime(at(2026, 2, 28, 23, 0), at(2026, 3, 1, 0, 5)));
 		assertEquals("10:20:30", SystemFunction.getFeedCreatedTime("2026-03-01 10:20:30", "2026-03-01 18:00:00"));
 		assertEquals("2026-02-01 10:20:30", SystemFunction.getFeedCreatedTime("2026-02-01 10:20:30", "2026-03-01 18:00:00"));
+	}
+
+	static MatrixCursor contacts;
+
+	/** The phone's contacts, as the contacts provider serves them. */
+	public static class Contacts extends PhoneAlbum {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return contacts;
+		}
+	}
+
+	@Test
+	public void contactsAreReadWithPlainNumbersAndTheCursorIsClosed() {
+		contacts = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.SORT_KEY_PRIMARY, Phone.CONTACT_ID, Phone.NUMBER });
+		contacts.addRow(new Object[] { "张三", "zhang san", 1, "138-0000 0000" });
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		List<ContactMember> list = SystemFunction.getContact(RuntimeEnvironment.getApplication());
+		assertEquals("13800000000", list.get(0).getContact_phone());
+		assertEquals("Z", list.get(0).getSortKey());
+		assertTrue(contacts.isClosed());
 	}
 }

@@ -850,9 +850,7 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 	public void refreshList()
 	{
 		// Recounts the sections and rebuilds the indexer from the new arrays, then redraws.
-		mSectionCounts = 0;
 		updateTotalCount();
-		mIndexer = new MySectionIndexer(mSections, mCounts);
 		linkedAdapter.notifyDataSetChanged();
 	}
 

@@ -546,9 +546,7 @@ public class BabyVaccineModeAdapter implements ListAdapter, PinnedHeaderListView
 		 * Recounts the sections and rebuilds the indexer, then notifies the views.
 		 */
 		public void refreshList(){
-			mSectionCounts = 0;
 			this.updateTotalCount();
-	        mIndexer = new MySectionIndexer(mSections, mCounts);
 			this.linkedAdapter.notifyDataSetChanged();
 		}
 		

@@ -981,10 +981,7 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 	 * Recounts the sections and rebuilds the indexer, as the data-set observer does, then redraws.
 	 */
 	public void refreshList() {
-		this.mSectionCounts = 0;
 		updateTotalCount();
-		// Create our internal Indexer
-		mIndexer = new MySectionIndexer(mSections, mCounts);
 		linkedAdapter.notifyDataSetChanged();
 	}
 

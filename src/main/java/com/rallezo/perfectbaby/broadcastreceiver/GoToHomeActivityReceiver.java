@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.rallezo.perfectbaby.HomeActivity_;
+import com.rallezo.perfectbaby.utils.Constant;
 
 public class GoToHomeActivityReceiver extends BroadcastReceiver{
 	Context mContext;
@@ -20,8 +21,7 @@ public class GoToHomeActivityReceiver extends BroadcastReceiver{
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// The action contains spaces and must match the sender's string exactly.
-		if(intent.getAction().equals("go to home Activity")){
+		if(intent.getAction().equals(Constant.ACTION_GO_TO_HOME_ACTIVITY)){
 			System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>go to home>>>>>>>>");
 			activity.backHomeActivity();
 		}

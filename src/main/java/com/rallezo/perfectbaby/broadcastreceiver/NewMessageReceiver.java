@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.rallezo.perfectbaby.HomeActivity_;
+import com.rallezo.perfectbaby.utils.Constant;
 
 public class NewMessageReceiver extends BroadcastReceiver{
 	Context mContext;
@@ -23,14 +24,14 @@ public class NewMessageReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		// Both actions read the same extra key; a missing count defaults to 0, which hides the
 		// badge.
-		if(intent.getAction().equals("new Message")){
+		if(intent.getAction().equals(Constant.ACTION_NEW_MESSAGE)){
 			int total = intent.getIntExtra("listnewMessagetotal", 0);
 			if(total > 0)
 				activity.showMineRedCircleVisibility(View.VISIBLE,total);
 			else 
 				activity.showMineRedCircleVisibility(View.INVISIBLE,total);
 			
-		}else if(intent.getAction().equals("new feed Message")){
+		}else if(intent.getAction().equals(Constant.ACTION_NEW_FEED_MESSAGE)){
 			int total = intent.getIntExtra("listnewMessagetotal", 0);
 			if(total> 0)
 				activity.showNewFeedMessageTotal(View.VISIBLE,total);

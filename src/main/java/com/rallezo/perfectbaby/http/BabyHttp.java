@@ -53,7 +53,7 @@ public class BabyHttp {
 				int code = mBundler.getInt("code");
 
 				Message message = new Message();
-				message.arg1 = 3;
+				message.arg1 = Constant.ADD_BABY;
 				
 				if(code==200){
 					message.what = Constant.RESPOND_SUCCESSFUL;
@@ -84,7 +84,7 @@ public class BabyHttp {
 				int code = bundle.getInt("code");
 				
 				Message message = new Message();
-				message.arg1 = 48;
+				message.arg1 = Constant.LOGIN_GET_USER_BABYS;
 				
 				if(code==200){
 					// On 200 the reply must carry "data", since toString is called on it directly.
@@ -120,7 +120,7 @@ public class BabyHttp {
 			    int code = bundle.getInt("code");
 			    
 			    Message message = new Message();
-			    message.arg1 = 4;
+			    message.arg1 = Constant.DELETE_BABY;
 			    
 			    if(code==200){
 			    	message.what = Constant.RESPOND_SUCCESSFUL;
@@ -167,7 +167,7 @@ public class BabyHttp {
 					int code = bundle.getInt("code");
 					
 					Message message = new Message();
-					message.arg1 = 99;
+					message.arg1 = Constant.MODIFY_BABY_INFO;
 					
 					if(code==200){
 						message.what = Constant.RESPOND_SUCCESSFUL;

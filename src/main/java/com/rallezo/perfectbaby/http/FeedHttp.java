@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.rallezo.perfectbaby.utils.Constant;
-import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -21,8 +20,8 @@ import org.json.JSONObject;
 /**
  * Same pattern as BabyHttp: one NetHandler request per call, and a Message back whose what is
  * success only for code 200. arg1 tags the request, and some list calls also mark first page
- * versus later page. cancleFavFeed and cancleCollectFeed share tag 16, and getFeedByFeedId reuses
- * tag 5 of getFeedsByBabyId.
+ * versus later page. cancleFavFeed and cancleCollectFeed share the tag CANCLE_FAV_FEED, and
+ * getFeedByFeedId reuses the tag GET_FEED of getFeedsByBabyId.
  */
 public class FeedHttp {
 
@@ -69,19 +68,20 @@ public class FeedHttp {
 				int code = bundle.getInt("code");
 
 				Message message = new Message();
-				message.arg1 = 34;
+				message.arg1 = Constant.GET_FAV_LIST;
 
 				if (code == 200) {
 
 					String data = bundle.getString("data");
 					message.what = Constant.RESPOND_SUCCESSFUL;
 					// maxSize must not be zero, or this division throws inside the reply callback.
-					// With integer division, any skip below maxSize gives 0 and arg2 34, e.g. skip
-					// 5 with maxSize 10. Skip 20 with maxSize 10 gives 2 and arg2 65.
+					// With integer division, any skip below maxSize gives 0 and arg2 GET_FAV_LIST,
+					// e.g. skip 5 with maxSize 10. Skip 20 with maxSize 10 gives 2 and arg2
+					// LOADING_MORE_FAV_LIST.
 					if ((skip / maxSize) != 0) {
-						message.arg2 = 65;
+						message.arg2 = Constant.LOADING_MORE_FAV_LIST;
 					} else {
-						message.arg2 = 34;
+						message.arg2 = Constant.GET_FAV_LIST;
 					}
 
 					message.obj = data;
@@ -112,7 +112,7 @@ public class FeedHttp {
 				int code = bundle.getInt("code");
 
 				Message message = new Message();
-				message.arg1 = 16;
+				message.arg1 = Constant.CANCLE_FAV_FEED;
 
 				if (code == 200) {
 					message.what = Constant.RESPOND_SUCCESSFUL;
@@ -156,8 +156,8 @@ public class FeedHttp {
 			}
 			
 			
-			// Only type 8 feeds carry a duration.
-			if(feedType==8){
+			// Only voice feeds carry a duration.
+			if(feedType==Constant.EVENT_VOICE){
 				feed.put("duration", duration);
 			}
 			
@@ -187,16 +187,16 @@ public class FeedHttp {
 					String data = bundle.getString("data");
 
 					Message message = new Message();
-					// Types other than 16, 2, 4 and 8 leave arg1 at 0. The reply carries no obj in
+					// Types other than note, photo, video and voice leave arg1 at 0. The reply carries no obj in
 					// either the success or the failure case.
-					if(feedType==16){
-						message.arg1 = 17;
-					}else if(feedType==2){
-						message.arg1 =18;
-					}else if(feedType==4){
-						message.arg1= 20;
-					}else if(feedType==8){
-						message.arg1 = 19;
+					if(feedType==Constant.EVENT_NOTE){
+						message.arg1 = Constant.SEND_TEXT_FEED;
+					}else if(feedType==Constant.EVENT_PHOTO){
+						message.arg1 =Constant.SEND_IMAGE_FEED;
+					}else if(feedType==Constant.EVENT_VIDEO){
+						message.arg1= Constant.SEND_VIDEO_FEED;
+					}else if(feedType==Constant.EVENT_VOICE){
+						message.arg1 = Constant.SEND_VOICE_FEED;
 					}
 					
 					if (code == 200) {
@@ -263,14 +263,14 @@ public class FeedHttp {
 
 				
 					Message message = new Message();
-					message.arg1 = 5;
+					message.arg1 = Constant.GET_FEED;
 					
-					// arg2 is 5 for the first page (index 0) and 97 for later pages, on success
-					// and failure alike.
+					// arg2 is GET_FEED for the first page (index 0) and GET_MORE_FEED for later
+					// pages, on success and failure alike.
 					if(startFeedIndex==0){
-						message.arg2 = 5;
+						message.arg2 = Constant.GET_FEED;
 					}else{
-						message.arg2 = 97;
+						message.arg2 = Constant.GET_MORE_FEED;
 					}
 					
 					if (code == 200) {
@@ -320,14 +320,14 @@ public class FeedHttp {
 				int code = bundle.getInt("code");
 
 				Message message = new Message();
-				message.arg1 = 102;
+				message.arg1 = Constant.SHARE;
 
 				if (code == 200) {
 					message.what = Constant.RESPOND_SUCCESSFUL;
 					try {
 						// The share link is the "url" field of the returned JSON. If parsing
 						// fails, what is already success and obj stays null.
-						String shareUrl = JSONObjectInstrumentation.init(bundle.getString("data")).getString("url");
+						String shareUrl = new JSONObject(bundle.getString("data")).getString("url");
 						message.obj = shareUrl;
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -359,7 +359,7 @@ public class FeedHttp {
 				int code = bundle.getInt("code");
 				
 				Message message = new Message();
-				message.arg1 =105;
+				message.arg1 =Constant.DELETE_FEED;
 				if(code==200){
 					message.what = Constant.RESPOND_SUCCESSFUL;
 					message.obj = feedid;
@@ -414,7 +414,7 @@ public class FeedHttp {
 					String data = bundle.getString("data");
 					
 					Message message = new Message();
-					message.arg1 = 6;
+					message.arg1 = Constant.SEND_COMMENTS;
 					if(code==200){
 						message.what = Constant.RESPOND_SUCCESSFUL;
 						message.obj = data;
@@ -452,7 +452,7 @@ public class FeedHttp {
 				int code = msg.getData().getInt("code");
 				
 				Message message = new Message();
-                message.arg1 = 113;
+                message.arg1 = Constant.DELETE_COMMENT;
                 
                 if(code==200){
                 	message.what =Constant.RESPOND_SUCCESSFUL;
@@ -497,13 +497,13 @@ public class FeedHttp {
 					System.out.println("up response>>>>>>>>>>>>>>>" + data);
 
 					Message message = new Message();
-					message.arg1 = 7;
+					message.arg1 = Constant.UP_FEED;
 					if (code == 200) {
 						try {
 							// A 200 reply holding a "message" key counts as already liked and is
 							// reported as a failure with "已赞". If parsing fails, the message goes
 							// out with what left unset.
-							if (JSONObjectInstrumentation.init(data).has("message")) {
+							if (new JSONObject(data).has("message")) {
 								message.what = Constant.RESPOND_FAIL;
 								message.obj = "已赞";
 							} else {
@@ -555,7 +555,7 @@ public class FeedHttp {
 					System.out.println("cancle up response>>>>>>>>>>>>>>>" + code+">>>>>data>>>"+data);
 
 					Message message = new Message();
-					message.arg1 = 8;
+					message.arg1 = Constant.CANCLE_UP_FEED;
 					if (code == 200) {
 						message.what = Constant.RESPOND_SUCCESSFUL;
 						// Success returns the like id, not server data.
@@ -591,7 +591,7 @@ public class FeedHttp {
 				int code = bundle.getInt("code");
 				
 				Message message = new Message();
-				message.arg1 = 5;
+				message.arg1 = Constant.GET_FEED;
 				if(code==200){
 					String data = bundle.getString("data");
 					message.what = Constant.RESPOND_SUCCESSFUL;
@@ -640,18 +640,18 @@ public class FeedHttp {
 					// Here the first-page versus later-page marker goes in arg1 rather than arg2,
 					// set the same way on success and failure.
 					if (startIndex==0) {
-						message.arg1 = 5;
+						message.arg1 = Constant.GET_FEED;
 					} else {
-						message.arg1 = 97;
+						message.arg1 = Constant.GET_MORE_FEED;
 					}
                     message.obj = data;
 				} else {
 					
 					message.what = Constant.RESPOND_FAIL;
 					if (startIndex==0) {
-						message.arg1 = 5;
+						message.arg1 = Constant.GET_FEED;
 					} else {
-						message.arg1 = 97;
+						message.arg1 = Constant.GET_MORE_FEED;
 					}
 					message.obj = "获取失败，请稍后再试";
 				}
@@ -688,14 +688,14 @@ public class FeedHttp {
 					String data = bundle.getString("data");
 
 					Message message = new Message();
-					message.arg1 = 9;
+					message.arg1 = Constant.FAV_FEED;
 
 					if (code == 200) {
 
 						JSONObject object;
 						try {
 
-							object = JSONObjectInstrumentation.init(data);
+							object = new JSONObject(data);
 
 							// Same rule as upFeed: "message" in a 200 body means already
 							// favorited, reported as a failure with "已收藏".
@@ -749,7 +749,7 @@ public class FeedHttp {
 					int code = bundle.getInt("code");
 
 					Message message = new Message();
-					message.arg1 = 16;
+					message.arg1 = Constant.CANCLE_FAV_FEED;
 					if (code == 200) {
 						message.what = Constant.RESPOND_SUCCESSFUL;
 						message.obj = favid;
@@ -779,7 +779,7 @@ public class FeedHttp {
 		
 		List<BasicNameValuePair> param = new LinkedList<BasicNameValuePair>();
 		// tag 1 asks for "new"; any other value asks for "hot". arg1 below follows the same split,
-		// 256 for 1 and 257 otherwise.
+		// SQUARE_NEWWST_LIST for 1 and SQUARE_HOTTEST_LIST otherwise.
 		if(tag==1){
 			param.add(new BasicNameValuePair("tag", "new"));
 		}else{
@@ -801,9 +801,9 @@ public class FeedHttp {
 				Message message = new Message();
 				
 				if (tag==1) {
-					message.arg1 = 256;
+					message.arg1 = Constant.SQUARE_NEWWST_LIST;
 				} else {
-					message.arg1 = 257;
+					message.arg1 = Constant.SQUARE_HOTTEST_LIST;
 				}
 
 				if (code == 200) {
@@ -811,9 +811,9 @@ public class FeedHttp {
 
 					// The page marker in arg2 is set only on success.
 					if (start==0) {
-						message.arg2 = 5;
+						message.arg2 = Constant.GET_FEED;
 					} else {
-						message.arg2 = 97;
+						message.arg2 = Constant.GET_MORE_FEED;
 					}
 
 					message.obj = data;

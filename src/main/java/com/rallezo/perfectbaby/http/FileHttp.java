@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uploads one file to "/file" and reports to mHandler with arg1 21 and arg2 set to fileType, so
- * the receiver can tell which kind of upload finished.
+ * Uploads one file to "/file" and reports to mHandler with arg1 UPLOAD_FILE_IMAGE and arg2 set to
+ * fileType, so the receiver can tell which kind of upload finished.
  */
 public class FileHttp {
 
@@ -26,12 +26,13 @@ public class FileHttp {
 		List<BasicNameValuePair> param = new LinkedList<BasicNameValuePair>();
 		param.add(new BasicNameValuePair("filename",path));
 		
-		// Only 2, 4 and 8 map to a filetype; any other value sends the filename alone.
-		if (fileType == 2) {
+		// Only EVENT_PHOTO, EVENT_VIDEO and EVENT_VOICE map to a filetype; any other value sends the
+		// filename alone.
+		if (fileType == Constant.EVENT_PHOTO) {
 			param.add(new BasicNameValuePair("filetype", "image"));
-		} else if (fileType == 4) {
+		} else if (fileType == Constant.EVENT_VIDEO) {
 			param.add(new BasicNameValuePair("filetype", "video"));
-		} else if (fileType == 8) {
+		} else if (fileType == Constant.EVENT_VOICE) {
 			param.add(new BasicNameValuePair("filetype", "audio"));
 		}
 		
@@ -43,7 +44,7 @@ public class FileHttp {
 				Message message = new Message();
 				Bundle bundle = msg.getData();
 				int code = bundle.getInt("code");
-				message.arg1 = 21;
+				message.arg1 = Constant.UPLOAD_FILE_IMAGE;
 				message.arg2 = fileType;
 				if (code == 200) {
 					String result = bundle.getString("data");
@@ -69,7 +70,7 @@ public class FileHttp {
 			}
 		};
 		// The progress listener is attached only for video uploads.
-		if (fileType == 4) {
+		if (fileType == Constant.EVENT_VIDEO) {
 			netHandlerUploadFile.setUploadListener(new MultipartEntityWithProgressBar.WriteListener() {
 
 				@Override

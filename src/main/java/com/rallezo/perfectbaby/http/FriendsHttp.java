@@ -40,7 +40,7 @@ public class FriendsHttp {
 				Message message = new Message();				
 				String data = bundle.getString("data");
 				// On success obj is the raw response string, left unparsed for the receiver.
-				message.arg1 = 38;
+				message.arg1 = Constant.GET_FRIENDS_LIST;
 				if (code == 200) {
 					message.what = Constant.RESPOND_SUCCESSFUL;
 					message.obj = data;
@@ -144,13 +144,13 @@ public class FriendsHttp {
 	}
 	
 	/* 搜索用户 */
-	public static void SearchUser(Context mContext, String searchtext, int searchByPhone, final Handler mHandler) {
+	public static void SearchUser(Context mContext, String searchtext, int searchBy, final Handler mHandler) {
 		String uri = "/users?";
 		JSONArray array = new JSONArray();
 		JSONObject object = new JSONObject();
 		JSONObject jsonObject = new JSONObject();
 		try {
-			if (searchByPhone == 1) { // 根据用户昵称搜索
+			if (searchBy == SEARCH_BY_NAME) { // 根据用户昵称搜索
 				object.put("nickname", searchtext);
 				array.put(object);
 			} else {     // 根据手机号搜索
@@ -347,7 +347,7 @@ public class FriendsHttp {
 					Message message = new Message();
 					// obj is Boolean true when at least one relation record matches the user and
 					// relation ids, and false when the array is empty.
-					message.arg1 = 136;
+					message.arg1 = Constant.RELATION_OF_USERS;
 					if (code == 200) {
 						message.what = Constant.RESPOND_SUCCESSFUL;
 						try {

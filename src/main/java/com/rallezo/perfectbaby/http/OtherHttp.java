@@ -49,7 +49,7 @@ public class OtherHttp {
 				int code = bundle.getInt("code");
 				Message message = new Message();
 				// The receiving handler uses arg1 to tell this reply apart from others it gets.
-				message.arg1 = 36;
+				message.arg1 = Constant.FEED_BACK;
 				if (code == 200) {
 					message.what = Constant.RESPOND_SUCCESSFUL;
 					message.obj = "已接受您提出的反馈，我们会尽快处理并与您联系。";
@@ -86,7 +86,7 @@ public class OtherHttp {
 				int code = bundle.getInt("code");
 				bundle.getString("data");
 				Message message = new Message();
-				message.arg1 = 39;
+				message.arg1 = Constant.ADD_FRIEND;
 				if (code == 200) {
 					message.what = Constant.RESPOND_SUCCESSFUL;
 					message.obj = "已发送请求";
@@ -231,12 +231,12 @@ public class OtherHttp {
 					int code = bundle.getInt("code");
 					String data = bundle.getString("data");
 					Message message = new Message();
-					message.arg1 = 115;
+					message.arg1 = Constant.GET_FEED_MESSAGE;
 					// first page vs. loading more
 					if (startindex == 0) {
-						message.arg2 = 115;
+						message.arg2 = Constant.GET_FEED_MESSAGE;
 					} else {
-						message.arg2 = 147;
+						message.arg2 = Constant.GET_MORE_FEED_MESSAGE;
 					}
 					if (code == 200) {
 						message.what = Constant.RESPOND_SUCCESSFUL;
@@ -321,7 +321,7 @@ public class OtherHttp {
 				int code = bundle.getInt("code");
 				String data = bundle.getString("data");
 				Message message = new Message();
-				message.arg1 = 131;
+				message.arg1 = Constant.NEWBRON_SEARCH;
 				if (code == 200) {
 					message.what = Constant.RESPOND_SUCCESSFUL;
 					message.obj = data;
@@ -364,7 +364,7 @@ public class OtherHttp {
 					int code = bundle.getInt("code");
 					String data = bundle.getString("data");
 					Message message = new Message();
-					message.arg1 = 146;
+					message.arg1 = Constant.GET_FEED_MESSAGE_COUNT;
 					if (code == 200) {
 						message.what = Constant.RESPOND_SUCCESSFUL;
 						message.obj = data;

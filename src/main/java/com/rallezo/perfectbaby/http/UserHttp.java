@@ -51,14 +51,14 @@ public class UserHttp {
 							JSONObject json = new JSONObject(data);
 							uid = json.getString("uid");
 							sendMessage.what = Constant.RESPOND_SUCCESSFUL;
-							sendMessage.arg1 = 1;
+							sendMessage.arg1 = Constant.LOGIN;
 							sendMessage.obj = uid;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}else{
 						sendMessage.what = Constant.RESPOND_FAIL;
-						sendMessage.arg1 = 1;
+						sendMessage.arg1 = Constant.LOGIN;
 						if(code == -100){
 							sendMessage.obj = "系统异常，请稍后再试";
 						}else if ( code == 401){
@@ -91,11 +91,11 @@ public class UserHttp {
 					Gson gson = new Gson();
 					UserMode user = gson.fromJson(data, UserMode.class);
 					sendMessage.what = Constant.RESPOND_SUCCESSFUL;
-					sendMessage.arg1 = 41;
+					sendMessage.arg1 = Constant.LOGIN_GET_USER_INFO;
 					sendMessage.obj = user;
 				}else{
 					sendMessage.what = Constant.RESPOND_FAIL;
-					sendMessage.arg1 = 41;
+					sendMessage.arg1 = Constant.LOGIN_GET_USER_INFO;
 					sendMessage.obj = "系统异常，请稍后再试";
 				}
 				mHandler.sendMessage(sendMessage);
@@ -123,7 +123,7 @@ public class UserHttp {
 							JSONObject json = new JSONObject(data);
 							uid = json.getString("uid");
 							sendMessage.what = Constant.RESPOND_SUCCESSFUL;
-							sendMessage.arg1 = 49;
+							sendMessage.arg1 = Constant.LOGIN_BY_OTHER;
 							sendMessage.obj = uid;
 							JPushInterface.setAlias(mContext, uid, new TagAliasCallback() {
 								
@@ -137,7 +137,7 @@ public class UserHttp {
 						}
 					}else{
 						sendMessage.what = Constant.RESPOND_FAIL;
-						sendMessage.arg1 = 49;
+						sendMessage.arg1 = Constant.LOGIN_BY_OTHER;
 						if(code == -100){
 							sendMessage.obj = "系统异常，请稍后再试";
 						}else if ( code == 401){
@@ -172,11 +172,11 @@ public class UserHttp {
 					Gson gson = new Gson();
 					UserMode user = gson.fromJson(data, UserMode.class);
 					sendMessage.what = Constant.RESPOND_SUCCESSFUL;
-					sendMessage.arg1 = 41;
+					sendMessage.arg1 = Constant.LOGIN_GET_USER_INFO;
 					sendMessage.obj = user;
 				}else{
 					sendMessage.what = Constant.RESPOND_FAIL;
-					sendMessage.arg1 = 41;
+					sendMessage.arg1 = Constant.LOGIN_GET_USER_INFO;
 					sendMessage.obj = "系统异常，请稍后再试";
 				}
 				mHandler.sendMessage(sendMessage);
@@ -206,14 +206,14 @@ public class UserHttp {
 				Message sendMessage = new Message();
 				if (code == 200){
 					sendMessage.what = Constant.RESPOND_SUCCESSFUL;
-					sendMessage.arg1 = 54;
+					sendMessage.arg1 = Constant.ADD_LOGIN_USER;
 				}else if (code == -100){
 					sendMessage.what = Constant.RESPOND_FAIL;
-					sendMessage.arg1 = 54;
+					sendMessage.arg1 = Constant.ADD_LOGIN_USER;
 					sendMessage.obj = "系统异常，请稍后再试";
 				} else {
 					sendMessage.what = Constant.RESPOND_FAIL;
-					sendMessage.arg1 = 54;
+					sendMessage.arg1 = Constant.ADD_LOGIN_USER;
 					sendMessage.obj = "出现异常，请稍后再试";
 				}
 				mHandler.sendMessage(sendMessage);
@@ -249,14 +249,14 @@ public class UserHttp {
 				Message sendMessage = new Message();
 				if (code == 200){
 					sendMessage.what = Constant.RESPOND_SUCCESSFUL;
-					sendMessage.arg1 = 24;
+					sendMessage.arg1 = Constant.RESET_PASSWORD;
 				}else if (code == -100){
 					sendMessage.what = Constant.RESPOND_FAIL;
-					sendMessage.arg1 = 24;
+					sendMessage.arg1 = Constant.RESET_PASSWORD;
 					sendMessage.obj = "系统异常，请稍后再试";
 				} else {
 					sendMessage.what = Constant.RESPOND_FAIL;
-					sendMessage.arg1 = 24;
+					sendMessage.arg1 = Constant.RESET_PASSWORD;
 					sendMessage.obj = "出现异常，请稍后再试";
 				}
 				mHandler.sendMessage(sendMessage);
@@ -282,7 +282,7 @@ public class UserHttp {
 				Bundle bundle = msg.getData();
 				int code = bundle.getInt("code");
 				Message sendMessage = new Message();
-				sendMessage.arg1 = 57;
+				sendMessage.arg1 = Constant.CHECK_PHONE_IS_REGISTER;
 				if (code == 200){
 					String data = bundle.getString("data");
 					try {
@@ -328,7 +328,7 @@ public class UserHttp {
 				Bundle bundle = msg.getData();
 				int code = bundle.getInt("code");
 				Message sendMessage = new Message();
-				sendMessage.arg1 = 32;
+				sendMessage.arg1 = Constant.RESET_USER_INFO;
 				if (code == 200){
 					Gson gson = new Gson();
 					String data = bundle.getString("data");
@@ -374,7 +374,7 @@ public class UserHttp {
 				Bundle bundle = msg.getData();
 				int code = bundle.getInt("code");
 				Message sendMessage = new Message();
-				sendMessage.arg1 = 40;
+				sendMessage.arg1 = Constant.LOGIN_OUT;
 				if (code == 200){
 					sendMessage.what = Constant.RESPOND_SUCCESSFUL;
 				}
@@ -400,7 +400,7 @@ public class UserHttp {
 				Bundle bundle = msg.getData();
 				int code = bundle.getInt("code");
 				Message sendMessage = new Message();
-				sendMessage.arg1 = 25;
+				sendMessage.arg1 = Constant.RESET_PHONE;
 				if (code == 200){
 					sendMessage.what = Constant.RESPOND_SUCCESSFUL;
 					sendMessage.obj = "修改成功";
@@ -438,7 +438,7 @@ public class UserHttp {
 				int code = bundle.getInt("code");
 				String data = bundle.getString("data");
 				Message sendMessage = new Message();
-				sendMessage.arg1 = 66;
+				sendMessage.arg1 = Constant.BIND_EMAIL;
 				try {
 					String message = new JSONObject(data).getString("message");
 					sendMessage.obj = message;
@@ -473,17 +473,17 @@ public class UserHttp {
 				try {
 					String message = new JSONObject(data).getString("message");
 					Message sendMessage = new Message();
-					sendMessage.arg1 = 68;
+					sendMessage.arg1 = Constant.BIND_EMAIL_CONFIRM;
 					if(message.equals("邮箱已绑定")){
 						sendMessage.what = Constant.RESPOND_SUCCESSFUL;
-						sendMessage.arg2 = 69;
+						sendMessage.arg2 = Constant.BINDED_EMAIL;
 					}else if(message.equals("未申请绑定")||message.equals("邮箱未绑定")){
 						sendMessage.what = Constant.RESPOND_SUCCESSFUL;
-						sendMessage.arg2 = 71;
+						sendMessage.arg2 = Constant.UNBIND_EMAIL;
 					}else if(message.indexOf('@') != -1){
 						// the server returns the pending e-mail address
 						sendMessage.what = Constant.RESPOND_SUCCESSFUL;
-						sendMessage.arg2 = 70;
+						sendMessage.arg2 = Constant.BIND_UNCONFIRM_EMAIL;
 						sendMessage.obj = message;
 					}else {
 						sendMessage.what = Constant.RESPOND_FAIL;
@@ -492,7 +492,7 @@ public class UserHttp {
 					mHandler.sendMessage(sendMessage);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mHandler.sendMessage(mHandler.obtainMessage(Constant.RESPOND_FAIL, 68, 0, "系统异常，请稍后再试"));
+					mHandler.sendMessage(mHandler.obtainMessage(Constant.RESPOND_FAIL, Constant.BIND_EMAIL_CONFIRM, 0, "系统异常，请稍后再试"));
 				}
 			}
 		};
@@ -532,7 +532,7 @@ public class UserHttp {
 					int code = bundle.getInt("code");
 					String data = bundle.getString("data");
 					Message sendMessage = new Message();
-					sendMessage.arg1 = 72;
+					sendMessage.arg1 = Constant.SYNCHORONOUS_CONTACTS;
 					if (code == 200){
 						sendMessage.what = Constant.RESPOND_SUCCESSFUL;
 						sendMessage.obj = data;
@@ -564,7 +564,7 @@ public class UserHttp {
 				Message sendMessage = new Message();
 				try {
 					String message = new JSONObject(data).getString("message");
-					sendMessage.arg1 = 261;
+					sendMessage.arg1 = Constant.RESET_PASSWORD_BY_EMAIL;
 					sendMessage.obj = message;
 					if(message.equals("该邮箱未绑定养啦账户")){
 						sendMessage.what = Constant.RESPOND_FAIL;
@@ -576,7 +576,7 @@ public class UserHttp {
 					mHandler.sendMessage(sendMessage);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mHandler.sendMessage(mHandler.obtainMessage(Constant.RESPOND_FAIL, 261, 0, "发送失败"));
+					mHandler.sendMessage(mHandler.obtainMessage(Constant.RESPOND_FAIL, Constant.RESET_PASSWORD_BY_EMAIL, 0, "发送失败"));
 				}
 				System.out.println("reset>>>>>>>>>>>>>>>>>>"+data);
 			}
@@ -603,17 +603,17 @@ public class UserHttp {
 						String reslut = (String) json.get("message");
 						if (reslut.equals("success")) {
 							sendMessage.what = Constant.RESPOND_SUCCESSFUL;
-							sendMessage.arg1 = 53;
+							sendMessage.arg1 = Constant.REGISTER_GET_PHONE_VERIFY;
 						} else {
 							sendMessage.what = Constant.RESPOND_FAIL;
 							sendMessage.obj = "发送失败，请稍后再试";
-							sendMessage.arg1 = 53;
+							sendMessage.arg1 = Constant.REGISTER_GET_PHONE_VERIFY;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						sendMessage.what = Constant.RESPOND_FAIL;
 						sendMessage.obj = "发送失败，请稍后再试";
-						sendMessage.arg1 = 53;
+						sendMessage.arg1 = Constant.REGISTER_GET_PHONE_VERIFY;
 					}
 					mHandler.sendMessage(sendMessage);
 				}

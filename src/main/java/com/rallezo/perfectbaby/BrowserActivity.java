@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,15 +11,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.rallezo.perfectbaby.function.ImagePathToUrl;
 import com.rallezo.perfectbaby.utils.Constant;
 import com.rallezo.perfectbaby.view.ShareDialog;
 import com.rallezo.perfectbaby.view.TitleBar;
-import com.blueware.agent.android.background.ApplicationStateMonitor;
-import com.blueware.agent.android.instrumentation.AsyncTaskInstrumentation;
-import com.blueware.agent.android.util.OneapmWebViewClient;
 import com.umeng.analytics.MobclickAgent;
 
 import org.androidannotations.annotations.AfterViews;
@@ -150,26 +147,27 @@ public class BrowserActivity extends Activity {
 
 	@UiThread
 	protected void showShareDialog(String shareUrl) {
-		ShareDialog shareDialog = new ShareDialog(this, mHandler, shareUrl, iconImage, browser_webview.getTitle(), 32);
+		ShareDialog shareDialog = new ShareDialog(this, mHandler, shareUrl, iconImage, browser_webview.getTitle(), Constant.SHARE_FOUND);
 		shareDialog.show();
 	}
 
 	/**
-	 * what 56 carries a Float width in obj. RESPOND_SUCCESSFUL with arg1 3 carries the share icon
-	 * URL, which showShareDialog passes on. RESPOND_FAIL carries the message text.
+	 * GET_HEAD_ICON_WIDTH_HEIGHT carries a Float width in obj. RESPOND_SUCCESSFUL with arg1
+	 * URL_TO_TITLE carries the share icon URL, which showShareDialog passes on. RESPOND_FAIL carries
+	 * the message text.
 	 */
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what == 56){
+			if(msg.what == Constant.GET_HEAD_ICON_WIDTH_HEIGHT){
 				// obj must be a Float here, or the cast throws.
 				float temp = (Float) msg.obj ;
 				headiconWidth = (int) temp;
 			}
 			if(msg.what == Constant.RESPOND_SUCCESSFUL){
-				if(msg.arg1 == 103){
+				if(msg.arg1 == Constant.SHARE_SUCCESSFUL){
 					showToast("分享成功");
-				}else if(msg.arg1 == 3){
+				}else if(msg.arg1 == Constant.URL_TO_TITLE){
 					iconImage = (String) msg.obj;
 				}
 			}else if(msg.what == Constant.RESPOND_FAIL){
@@ -194,7 +192,7 @@ public class BrowserActivity extends Activity {
 			};
 			browser_webview.setWebChromeClient(arc);
 			browser_webview.getSettings().setJavaScriptEnabled(true);
-			browser_webview.setWebViewClient(new OneapmWebViewClient() {
+			browser_webview.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					// Links load in this same WebView and are counted. Returning true keeps the
@@ -206,12 +204,7 @@ public class BrowserActivity extends Activity {
 						// At share depth the page URL goes to ImagePathToUrl. Its result comes
 						// back through mHandler and sets iconImage.
 						ImagePathToUrl pathToUrl = new ImagePathToUrl(mHandler);
-						String[] urls = {url};
-						if (!(pathToUrl instanceof AsyncTask)) {
-							pathToUrl.execute(urls);
-						} else {
-							AsyncTaskInstrumentation.execute(pathToUrl, urls);
-						}
+						pathToUrl.execute(url);
 						title_bar.setBackButtonText("返回");
 					} else {
 						// Past the share depth there is nothing to share.
@@ -254,15 +247,5 @@ public class BrowserActivity extends Activity {
 			default:
 				return super.onKeyDown(keyCode, event);
 		}
-	}
-	@Override
-	protected void onStart() {
-		super.onStart();
-		ApplicationStateMonitor.getInstance().activityStarted();
-	}
-	@Override
-	protected void onStop() {
-		super.onStop();
-		ApplicationStateMonitor.getInstance().activityStopped();
 	}
 }

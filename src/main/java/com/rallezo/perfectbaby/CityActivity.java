@@ -14,7 +14,6 @@ import com.rallezo.perfectbaby.adapter.CityAdapter;
 import com.rallezo.perfectbaby.adapter.ProviceAdapter;
 import com.rallezo.perfectbaby.utils.Constant;
 import com.rallezo.perfectbaby.view.TitleBar;
-import com.blueware.agent.android.background.ApplicationStateMonitor;
 import com.umeng.analytics.MobclickAgent;
 
 import org.androidannotations.annotations.AfterViews;
@@ -116,7 +115,7 @@ public class CityActivity extends Activity {
 		// Result format is "province city" with one space, the same as lv_city. The row is gone
 		// when either value is null, so it cannot be clicked then.
 		i.putExtra("city", Constant.getProvice()+ " "+Constant.getCity());
-		setResult(17, i);
+		setResult(UserInfoActivity.EditCity, i);
 		finish();
 	}
 
@@ -146,7 +145,7 @@ public class CityActivity extends Activity {
 		city = cityAdapter.getItem(position);
 		Intent i = new Intent();
 		i.putExtra("city", provice+ " "+city);
-		setResult(17, i);
+		setResult(UserInfoActivity.EditCity, i);
 		finish();
 	}
 	
@@ -176,16 +175,6 @@ public class CityActivity extends Activity {
 		default:
 			return super.onKeyDown(keyCode, event);
 		}
-	}
-	@Override
-	protected void onStart() {
-		super.onStart();
-		ApplicationStateMonitor.getInstance().activityStarted();
-	}
-	@Override
-	protected void onStop() {
-		super.onStop();
-		ApplicationStateMonitor.getInstance().activityStopped();
 	}
 
 }

@@ -10,9 +10,7 @@ import android.os.Environment;
 import android.widget.Button;
 
 import com.rallezo.perfectbaby.function.ImageReadAndZoom;
-import com.blueware.agent.android.api.v2.TraceFieldInterface;
-import com.blueware.agent.android.background.ApplicationStateMonitor;
-import com.blueware.agent.android.instrumentation.Instrumented;
+import com.rallezo.perfectbaby.utils.Constant;
 import com.edmodo.cropper.CropImageView;
 
 import java.io.BufferedOutputStream;
@@ -28,11 +26,10 @@ import org.androidannotations.annotations.ViewById;
 
 /**
  * Crop screen: shows the image at the "imagePath" extra and writes the crop to headicon.jpg under
- * the external storage root. It returns that path with result 150.
+ * the external storage root. It returns that path with result CUTOUT_SUCCESSFUL.
  */
-@Instrumented
 @EActivity(R.layout.activity_cutoutimage)
-public class CutOutHeadiconActivity extends Activity implements TraceFieldInterface{
+public class CutOutHeadiconActivity extends Activity {
 
 	private static final String ASPECT_RATIO_X = "ASPECT_RATIO_X";
 	private static final String ASPECT_RATIO_Y = "ASPECT_RATIO_Y";
@@ -56,8 +53,8 @@ public class CutOutHeadiconActivity extends Activity implements TraceFieldInterf
 	
 	
 	/**
-	 * The extra keys here must match the three getters below. A "from" of 144 changes both the
-	 * cancel label and the cancel result code.
+	 * The extra keys here must match the three getters below. A "from" of TAKE_PICTURE changes both
+	 * the cancel label and the cancel result code.
 	 */
 	public static android.content.Intent getIntent(Context mContext,String path,int From,int headIconWidthAndHeight){
 		Intent i = new Intent(mContext, CutOutHeadiconActivity_.class);
@@ -106,8 +103,8 @@ public class CutOutHeadiconActivity extends Activity implements TraceFieldInterf
 		// the preview matches the stored orientation.
 		int degress = ImageReadAndZoom.readPictureDegree(getImagePath());
 		cropImageView.rotateImage(degress);
-		// Only 144 gives the "重拍" label. Any other value gives "取消".
-		if (getFrom() == 144) {
+		// Only TAKE_PICTURE gives the "重拍" label. Any other value gives "取消".
+		if (getFrom() == Constant.TAKE_PICTURE) {
 			btn_cancle_cutout.setText("重拍");
 		}else {
 			btn_cancle_cutout.setText("取消");
@@ -117,11 +114,12 @@ public class CutOutHeadiconActivity extends Activity implements TraceFieldInterf
 	
 	@Click(R.id.btn_cancle_cutout)
 	protected void cancleCutOut(){
-		// Mirrors the label choice: 144 is returned as 144, and everything else as 145.
-		if (getFrom() == 144) {
-			setResult(144);
+		// Mirrors the label choice: TAKE_PICTURE is returned as TAKE_PICTURE, and everything else as
+		// CHOICE_PICTURE.
+		if (getFrom() == Constant.TAKE_PICTURE) {
+			setResult(Constant.TAKE_PICTURE);
 		}else {
-			setResult(145);
+			setResult(Constant.CHOICE_PICTURE);
 		}
 		finish();
 		
@@ -130,12 +128,12 @@ public class CutOutHeadiconActivity extends Activity implements TraceFieldInterf
 	@Click(R.id.btn_cutout)
 	protected void cutOutHeadicon(){
 		croppedImage = cropImageView.getCroppedImage();
-		// Result 150 and the path are sent only when the file was written; otherwise the screen
-		// closes as cancelled.
+		// Result CUTOUT_SUCCESSFUL and the path are sent only when the file was written; otherwise the
+		// screen closes as cancelled.
 		if (saveFile(croppedImage)) {
 			Intent data = new Intent();
 			data.putExtra("headicon_path", filename);
-			setResult(150, data);
+			setResult(Constant.CUTOUT_SUCCESSFUL, data);
 		}
 		finish();
 	}
@@ -163,19 +161,5 @@ public class CutOutHeadiconActivity extends Activity implements TraceFieldInterf
 		}
 		return false;
 		}
-	
-	@Override
-	protected void onStart() {
-		super.onStart();
-		ApplicationStateMonitor.getInstance().activityStarted();
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		ApplicationStateMonitor.getInstance().activityStopped();
-	}
-
-
 
 }

@@ -14,9 +14,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.rallezo.perfectbaby.view.TitleBar;
-import com.blueware.agent.android.api.v2.TraceFieldInterface;
-import com.blueware.agent.android.background.ApplicationStateMonitor;
-import com.blueware.agent.android.instrumentation.Instrumented;
 
 import org.androidannotations.annotations.AfterTextChange;
 import org.androidannotations.annotations.AfterViews;
@@ -26,12 +23,11 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Nickname editor: returns the edited name in the "nickname" extra with result 18. Leaving by back
- * or by the dialog returns no data.
+ * Nickname editor: returns the edited name in the "nickname" extra with result
+ * UserInfoActivity.EditNickname. Leaving by back or by the dialog returns no data.
  */
-@Instrumented
 @EActivity(R.layout.activity_edit_nickname)
-public class EditUserNickNameActivity extends Activity implements TraceFieldInterface {
+public class EditUserNickNameActivity extends Activity {
 
 	@ViewById
 	TitleBar title_bar;
@@ -92,7 +88,7 @@ public class EditUserNickNameActivity extends Activity implements TraceFieldInte
 						} else {
 							Intent i = new Intent();
 							i.putExtra("nickname", nickname);
-							setResult(18,
+							setResult(UserInfoActivity.EditNickname,
 									i);
 							finish();
 						}
@@ -179,19 +175,6 @@ public class EditUserNickNameActivity extends Activity implements TraceFieldInte
 					}
 				});
 		dialog.show();
-	}
-
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		ApplicationStateMonitor.getInstance().activityStarted();
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		ApplicationStateMonitor.getInstance().activityStopped();
 	}
 
 }

@@ -23,9 +23,6 @@ import com.rallezo.perfectbaby.db.UserModeDB;
 import com.rallezo.perfectbaby.http.UserHttp;
 import com.rallezo.perfectbaby.utils.Constant;
 import com.rallezo.perfectbaby.view.TitleBar;
-import com.blueware.agent.android.api.v2.TraceFieldInterface;
-import com.blueware.agent.android.background.ApplicationStateMonitor;
-import com.blueware.agent.android.instrumentation.Instrumented;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
@@ -43,9 +40,8 @@ import org.androidannotations.annotations.ViewById;
  * 忘记密码
  * 
  */
-@Instrumented
 @EActivity(R.layout.activity_forget_password)
-public class ForgetPasswordActivity extends Activity implements TraceFieldInterface {
+public class ForgetPasswordActivity extends Activity {
 	@Bean
 	UserModeDB userModeDb;
 	@ViewById
@@ -293,7 +289,7 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 		forget_password_phone_send.setEnabled(false);
 		Message msg = new Message();
 		msg.what = Constant.RESPOND_SUCCESSFUL;
-		msg.arg1 = 55;
+		msg.arg1 = Constant.LOGGING_TIME;
 		mHandler.sendMessage(msg);
 		UserHttp.getPhoneVerify(this, phone, "zh", mHandler);
 
@@ -314,11 +310,11 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 
 			if (what == Constant.RESPOND_SUCCESSFUL) {
 				switch (arg1) {
-				case 24:
+				case Constant.RESET_PASSWORD:
 					hideProgressDialog();
 					finish();
 					break;
-				case 57:
+				case Constant.CHECK_PHONE_IS_REGISTER:
 					boolean isRegister = (Boolean) msg.obj;
 					if (!isRegister) {
 						showStep++;
@@ -332,13 +328,13 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 					}
 
 					break;
-				case 53:
+				case Constant.REGISTER_GET_PHONE_VERIFY:
 					totalSecond = 60;
 					forget_password_verify_edit.setFocusable(true);
 					forget_password_verify_edit.setFocusableInTouchMode(true);
 					forget_password_verify_edit.requestFocus();
 					break;
-				case 55:
+				case Constant.LOGGING_TIME:
 					if (totalSecond <= 0) {
 						forget_password_phone_send.setText("再次发送");
 						forget_password_phone_send.setEnabled(true);
@@ -348,11 +344,11 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 						forget_password_phone_send.setText(totalSecond + "s 后\n重新发送");
 						Message message = new Message();
 						message.what = Constant.RESPOND_SUCCESSFUL;
-						message.arg1 = 55;
+						message.arg1 = Constant.LOGGING_TIME;
 						mHandler.sendMessageDelayed(message, 1000);
 					}
 					break;
-				case 261:
+				case Constant.RESET_PASSWORD_BY_EMAIL:
 					tv_forget_password_email_alert.setTextColor(getResources().getColor(R.color.grey_hinttext_and_pressedstate));
 					tv_forget_password_email_alert.setText("亲，重置密码链接已发送至"+tempEmail+"\n请及时查收邮件，设置新密码");
 					break;
@@ -362,9 +358,9 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 				}
 
 			} else if (what == Constant.RESPOND_FAIL) {
-				if(arg1==57){
+				if(arg1==Constant.CHECK_PHONE_IS_REGISTER){
 					showToast("系统异常，请稍后再试");
-				}else if(arg1==261){
+				}else if(arg1==Constant.RESET_PASSWORD_BY_EMAIL){
 					String alert = (String)msg.obj;
 					tv_forget_password_email_alert.setTextColor(getResources().getColor(R.color.title_bar_orange));
 					if(alert.equals("发送失败")){
@@ -378,10 +374,10 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 
 					hideProgressDialog();
 					switch (arg1) {
-					case 24:
+					case Constant.RESET_PASSWORD:
 						showToast(obj);
 						break;
-					case 53:
+					case Constant.REGISTER_GET_PHONE_VERIFY:
 						totalSecond = 0;
 						showToast(obj);
 						break;
@@ -430,15 +426,5 @@ public class ForgetPasswordActivity extends Activity implements TraceFieldInterf
 	protected void onDestroy() {
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
-	}
-	@Override
-	protected void onStart() {
-		super.onStart();
-		ApplicationStateMonitor.getInstance().activityStarted();
-	}
-	@Override
-	protected void onStop() {
-		super.onStop();
-		ApplicationStateMonitor.getInstance().activityStopped();
 	}
 }

@@ -7,9 +7,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.rallezo.perfectbaby.view.TitleBar;
-import com.blueware.agent.android.api.v2.TraceFieldInterface;
-import com.blueware.agent.android.background.ApplicationStateMonitor;
-import com.blueware.agent.android.instrumentation.Instrumented;
 import com.umeng.analytics.MobclickAgent;
 
 import org.androidannotations.annotations.AfterViews;
@@ -20,9 +17,8 @@ import org.androidannotations.annotations.ViewById;
  * 注册服务条款
  *
  */
-@Instrumented
 @EActivity(R.layout.activity_register_item)
-public class RegisterItemActivity extends Activity implements TraceFieldInterface{
+public class RegisterItemActivity extends Activity {
 	/**
 	 * The form value travels in the "form" extra and is compared with these constants.
 	 */
@@ -90,18 +86,4 @@ public class RegisterItemActivity extends Activity implements TraceFieldInterfac
 		}
 		return super.onKeyDown(keyCode, event);
 	}
-	
-	
-	@Override
-	protected void onStart() {
-	  super.onStart();
-	       ApplicationStateMonitor.getInstance().activityStarted();
-	 }
-	 
-
-	 @Override
-	 protected void onStop() {
-	   super.onStop();
-	   ApplicationStateMonitor.getInstance().activityStopped();
-	 }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallezo.perfectbaby.db.UserModeDB;
+import com.rallezo.perfectbaby.fragment.MineFragment;
 import com.rallezo.perfectbaby.function.DownloadImageAsynTask;
 import com.rallezo.perfectbaby.function.ImageReadAndZoom;
 import com.rallezo.perfectbaby.http.FileHttp;
@@ -32,11 +33,6 @@ import com.rallezo.perfectbaby.mode.UserMode;
 import com.rallezo.perfectbaby.utils.Constant;
 import com.rallezo.perfectbaby.view.ChoiceAddHeadiconDialog;
 import com.rallezo.perfectbaby.view.TitleBar;
-import com.blueware.agent.android.api.v2.TraceFieldInterface;
-import com.blueware.agent.android.background.ApplicationStateMonitor;
-import com.blueware.agent.android.instrumentation.AsyncTaskInstrumentation;
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
-import com.blueware.agent.android.instrumentation.Instrumented;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedOutputStream;
@@ -57,9 +53,8 @@ import org.androidannotations.annotations.ViewById;
  * and the reply arrives in mHandler, which updates the view, the in-memory user and userModeDB.
  */
 @SuppressLint("NewApi")
-@Instrumented
 @EActivity(R.layout.activity_userinfo)
-public class UserInfoActivity extends Activity implements TraceFieldInterface
+public class UserInfoActivity extends Activity
 {
 	@ViewById LinearLayout ll_nickname,ll_city,ll_sex;
 	@ViewById ImageView iv_avater;
@@ -123,9 +118,9 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 			    // gives 140.0, which becomes 140 px after the int cast in mHandler.
 			    float temp = (float) (rl_head_icon.getHeight()*0.7);
 			    Message msg = new Message();
-			    // 56 is the code mHandler reads to store the size and fill the screen.
-			    // headIconWidthAndHeight stays 0 until this message is handled.
-			    msg.what = 56;
+			    // GET_HEAD_ICON_WIDTH_HEIGHT is the code mHandler reads to store the size and fill the
+			    // screen. headIconWidthAndHeight stays 0 until this message is handled.
+			    msg.what = Constant.GET_HEAD_ICON_WIDTH_HEIGHT;
 			    msg.obj = temp;
 			    mHandler.sendMessage(msg);
 			    
@@ -134,9 +129,9 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 		title_bar.setBackOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The caller receives result 16 whether the user leaves by the title bar or the
-				// back key. Keep onKeyDown in step with this.
-				setResult(16);
+				// The caller receives result MineFragment.UserInfo whether the user leaves by the
+				// title bar or the back key. Keep onKeyDown in step with this.
+				setResult(MineFragment.UserInfo);
 				finish();
 			}
 		});
@@ -173,8 +168,9 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 	}
 	
 	/**
-	 * Needs headIconWidthAndHeight to be set already, so it is only called from the message 56
-	 * branch. Gender 1 and 2 get labels, and any other value shows the "not chosen" text.
+	 * Needs headIconWidthAndHeight to be set already, so it is only called from the
+	 * GET_HEAD_ICON_WIDTH_HEIGHT branch. Gender 1 and 2 get labels, and any other value shows the
+	 * "not chosen" text.
 	 */
 	protected void initScreen() 
 	{
@@ -204,7 +200,7 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 		// precedence over the server avatar URL.
 		if(img_path != null)
 		{
-			Bitmap mbitmap = BitmapFactoryInstrumentation.decodeFile(img_path);
+			Bitmap mbitmap = BitmapFactory.decodeFile(img_path);
 			mbitmap = ImageReadAndZoom.getZoomPicture(mbitmap, headIconWidthAndHeight, headIconWidthAndHeight);  
 			mbitmap = ImageReadAndZoom.toRoundCorner(mbitmap,getResources().getDimensionPixelOffset(R.dimen.circle_coner));
 			iv_avater.setImageBitmap(mbitmap);
@@ -239,11 +235,7 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 					Environment.DIRECTORY_PICTURES),"yangla").getAbsolutePath();
 
     		DownloadImageAsynTask asyntask = new DownloadImageAsynTask(this,avater,savePath,iv_avater,headIconWidthAndHeight,true,false,false,userId);
-    		Void[] vs = new Void[0];
-    		if(!(asyntask instanceof AsyncTask))
-    			asyntask.execute(vs);
-    		else
-    			AsyncTaskInstrumentation.execute((AsyncTask) asyntask, vs);
+    		asyntask.execute();
 		}
 		else
 		{
@@ -267,8 +259,9 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 	}
 	
 	/**
-	 * The edit screens are told apart by resultCode (16, 17, 18), and these checks run first. The
-	 * picture flow uses request codes 145 (album), 144 (camera) and 148 (crop).
+	 * The edit screens are told apart by resultCode (EditSex, EditCity, EditNickname), and these
+	 * checks run first. The picture flow uses request codes CHOICE_PICTURE (album), TAKE_PICTURE
+	 * (camera) and PHOTO_REQUEST_CUT (crop).
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
@@ -276,22 +269,21 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 		if(resultCode == EditSex)
 		{
 			int gender = data.getIntExtra("gender", 0);
-			// The int after the value picks the field: 1 nickname, 2 gender, 3 city, 4 avatar. The
-			// same number comes back as arg2 of the arg1 32 reply. Non-gender edits pass -1 as the
-			// gender.
-			UserHttp.resetUserInfo(this,null,gender,2,user.getId(),mHandler);
+			// The int after the value picks the field, one of UserHttp.EDIT_*. The same number comes
+			// back as arg2 of the RESET_USER_INFO reply. Non-gender edits pass -1 as the gender.
+			UserHttp.resetUserInfo(this,null,gender,UserHttp.EDIT_SEX,user.getId(),mHandler);
 		}
 		else if(resultCode == EditCity)
 		{
 			String city = data.getStringExtra("city");
-			UserHttp.resetUserInfo(this, city, -1,3, user.getId(), mHandler);
+			UserHttp.resetUserInfo(this, city, -1,UserHttp.EDIT_CITY, user.getId(), mHandler);
 		}
 		else if(resultCode == EditNickname)
 		{
 			String nickname = data.getStringExtra("nickname");
-			UserHttp.resetUserInfo(this, nickname, -1,1, user.getId(), mHandler);
+			UserHttp.resetUserInfo(this, nickname, -1,UserHttp.EDIT_NICKNAME, user.getId(), mHandler);
 		}
-		else if(requestCode == 145)
+		else if(requestCode == Constant.CHOICE_PICTURE)
 		{
 			// picked from the album
 			if (resultCode == RESULT_OK) 
@@ -311,32 +303,32 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 					} catch (Exception e) {
 						img_path = originalUri.getPath();
 					}
-					// The crop screen receives the source code (145 or 144). It can return that
-					// code as its result to re-open the same picker.
-					Intent i = CutOutHeadiconActivity.getIntent(this, img_path, 145,headIconWidthAndHeight);
-					startActivityForResult(i, 148);
+					// The crop screen receives the source code (CHOICE_PICTURE or TAKE_PICTURE). It
+					// can return that code as its result to re-open the same picker.
+					Intent i = CutOutHeadiconActivity.getIntent(this, img_path, Constant.CHOICE_PICTURE,headIconWidthAndHeight);
+					startActivityForResult(i, Constant.PHOTO_REQUEST_CUT);
 				} 
 			}
 		}
-		else if(requestCode == 144)
+		else if(requestCode == Constant.TAKE_PICTURE)
 		{
 			// taken with the camera
 			if(data != null)
 			{
 				img_path = data.getStringExtra("image_path");
-				Intent i = CutOutHeadiconActivity.getIntent(this, img_path, 144, headIconWidthAndHeight);
-				startActivityForResult(i,148);
+				Intent i = CutOutHeadiconActivity.getIntent(this, img_path, Constant.TAKE_PICTURE, headIconWidthAndHeight);
+				startActivityForResult(i,Constant.PHOTO_REQUEST_CUT);
 			}
 		}
-		else if(requestCode == 148)
+		else if(requestCode == Constant.PHOTO_REQUEST_CUT)
 		{
 			// back from cropping the head icon
-			if(resultCode == 150)
+			if(resultCode == Constant.CUTOUT_SUCCESSFUL)
 			{
 				Bundle bundle = data.getExtras();
 				if(bundle!=null){
 					img_path = bundle.getString("headicon_path");
-					mBitmap = BitmapFactoryInstrumentation.decodeFile(img_path);
+					mBitmap = BitmapFactory.decodeFile(img_path);
 					if(mBitmap!=null)
 					{
 						mBitmap = ImageReadAndZoom.getZoomPicture(mBitmap, headIconWidthAndHeight, headIconWidthAndHeight);  
@@ -346,25 +338,25 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 						if(mBitmap!=null)
 							mBitmap = ImageReadAndZoom.toRoundCorner(mBitmap,getResources().getDimensionPixelSize(R.dimen.circle_coner));
 					}
-					// Runs even when decoding failed. Its reply with arg1 21 carries the uploaded
-					// URL.
-					FileHttp.uploadSourceFile(this, img_path, 2, mHandler);
+					// Runs even when decoding failed. Its reply with arg1 UPLOAD_FILE_IMAGE carries
+					// the uploaded URL.
+					FileHttp.uploadSourceFile(this, img_path, Constant.EVENT_PHOTO, mHandler);
 					
 				}
 			}
-			else if(resultCode == 144)
+			else if(resultCode == Constant.TAKE_PICTURE)
 			{
 				// The user asked to choose again, so the previous path is dropped before a new
 				// picker opens.
 				img_path = null;
 				Intent intent = new Intent(this,UseCameraActivity.class);
-	    		startActivityForResult(intent, 144);
+	    		startActivityForResult(intent, Constant.TAKE_PICTURE);
 			}
-			else if(resultCode == 145)
+			else if(resultCode == Constant.CHOICE_PICTURE)
 			{
 				img_path = null;
 				Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(intent, 145);
+				startActivityForResult(intent, Constant.CHOICE_PICTURE);
 			}
 		}
         super.onActivityResult(requestCode, resultCode, data);
@@ -406,7 +398,7 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 	{
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			setResult(16);
+			setResult(MineFragment.UserInfo);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -430,42 +422,43 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 	}
 	/**
 	 * Created during field initialisation on the main thread, so all branches run on the UI
-	 * thread. 56 sizes the avatar, and 144 comes from the head icon dialog to open the camera.
+	 * thread. GET_HEAD_ICON_WIDTH_HEIGHT sizes the avatar, and TAKE_PICTURE comes from the head icon
+	 * dialog to open the camera.
 	 * Success replies are split by arg1, and failures show msg.obj as a toast.
 	 */
 	Handler mHandler = new Handler()
 	{
 		public void handleMessage(Message msg) 
 		{
-			if(msg.what == 56)
+			if(msg.what == Constant.GET_HEAD_ICON_WIDTH_HEIGHT)
 			{
 				// msg.obj is a boxed Float. The cast to int truncates it.
 				float temp = (float) msg.obj;
 				headIconWidthAndHeight = (int) temp;
 				initScreen();
 			}
-			else if(msg.what == 144)
+			else if(msg.what == Constant.TAKE_PICTURE)
 			{
 				Intent intent = new Intent(UserInfoActivity.this,UseCameraActivity.class);
-				startActivityForResult(intent, 144);
+				startActivityForResult(intent, Constant.TAKE_PICTURE);
 			}
 			else if(msg.what == Constant.RESPOND_SUCCESSFUL)
 			{
 				int arg1 = msg.arg1;
-				if(arg1 == 21)
+				if(arg1 == Constant.UPLOAD_FILE_IMAGE)
 				{
 					// head icon uploaded, store its url on the user
 					String url = (String) msg.obj;
 					if(url != null && !url.isEmpty())
 					{
-						UserHttp.resetUserInfo(UserInfoActivity.this, url, -1,4, user.getId(), mHandler);
+						UserHttp.resetUserInfo(UserInfoActivity.this, url, -1,UserHttp.EDIT_AVATER, user.getId(), mHandler);
 					}
 				}
-				else if(arg1 == 32)
+				else if(arg1 == Constant.RESET_USER_INFO)
 				{
 					int arg2 = msg.arg2;
 					UserMode mode = (UserMode) msg.obj;
-					if(arg2 == 2)
+					if(arg2 == UserHttp.EDIT_SEX)
 					{
 						user.setGender(mode.getGender());
 						// Any gender other than 1 or 2 leaves the previous label in place.
@@ -474,30 +467,26 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 						else if(mode.getGender() == 2)
 							tv_sex.setText("女");
 					}
-					else if(arg2 == 3)
+					else if(arg2 == UserHttp.EDIT_CITY)
 					{
 						user.setCity(mode.getCity());
 						tv_city.setText(mode.getCity());
 					}
-					else if(arg2 == 1)
+					else if(arg2 == UserHttp.EDIT_NICKNAME)
 					{
 						user.setNickname(mode.getNickname());
 						tv_nickname.setText(mode.getNickname());
 					}
-					else if(arg2 == 4)
+					else if(arg2 == UserHttp.EDIT_AVATER)
 					{
 						String savePath = new File(Environment.getExternalStoragePublicDirectory(
 								Environment.DIRECTORY_PICTURES),"yangla").getAbsolutePath();
 
 			    		DownloadImageAsynTask asyntask = new DownloadImageAsynTask(UserInfoActivity.this,mode.getAvatar(),savePath,iv_avater,headIconWidthAndHeight,true,false,false,mode.getId());
-			    		Void[] vs = new Void[0];
-			    		if(!(asyntask instanceof AsyncTask))
-			    			asyntask.execute(vs);
-			    		else
-			    			AsyncTaskInstrumentation.execute((AsyncTask) asyntask, vs);
+			    		asyntask.execute();
 			    		user.setAvatar(mode.getAvatar());
 					}
-					// Runs for every arg1 32 reply, including one with an unknown arg2.
+					// Runs for every RESET_USER_INFO reply, including one with an unknown arg2.
 					userModeDB.insertOrUpdata(user);
 				}
 			}
@@ -512,18 +501,5 @@ public class UserInfoActivity extends Activity implements TraceFieldInterface
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-	}
-	@Override
-	protected void onStart() 
-	{	
-		super.onStart();
-		ApplicationStateMonitor.getInstance().activityStarted();
-	}
-	
-	@Override
-	protected void onStop() 
-	{
-		super.onStop();
-		ApplicationStateMonitor.getInstance().activityStopped();
 	}
 }

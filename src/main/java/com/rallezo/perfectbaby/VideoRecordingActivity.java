@@ -14,15 +14,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallezo.perfectbaby.function.SaveFile;
+import com.rallezo.perfectbaby.utils.Constant;
 
 import java.io.IOException;
 
 /**
- * Records a video of at most six seconds. Each finished take is the result: 20 with its
- * "fileName"; "again" throws the take away.
+ * Records a video of at most six seconds. Each finished take is the result: SEND_VIDEO_FEED with
+ * its "fileName"; "again" throws the take away.
  */
 public class VideoRecordingActivity extends Activity {
-	static final int RESULT_VIDEO = 20;
 	static final int MAX_SECONDS = 6;
 	static final String[] SIZES = { "640x480", "320x240" };
 
@@ -70,7 +70,7 @@ public class VideoRecordingActivity extends Activity {
 			String fileName = recordingManager.stopRecording();
 			recordBtn.setBackgroundResource(R.drawable.iv_recording_finished);
 			recordAgainBtn.setVisibility(View.VISIBLE);
-			setResult(RESULT_VIDEO, new Intent().putExtra("fileName", fileName));
+			setResult(Constant.SEND_VIDEO_FEED, new Intent().putExtra("fileName", fileName));
 		} else {
 			if (isRestart) {
 				setResult(RESULT_CANCELED);

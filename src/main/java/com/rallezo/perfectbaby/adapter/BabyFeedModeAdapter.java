@@ -322,7 +322,7 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 				babyHeadIcon.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						Message msg = new Message();
-						msg.what = 98;
+						msg.what = Constant.SHOW_BABY_INFO;
 						mHandler.sendMessage(msg);
 					}
 				});
@@ -375,11 +375,11 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 				final int height = (int) mContext.getResources().getDimension(R.dimen.baby_fragment_photo_height);
 				final int width = (int) (screenWidth  - 2 * mContext.getResources().getDimension(R.dimen.constants_margin_small));
 				
-				if(currentItem.getType() == 16){
+				if(currentItem.getType() == Constant.EVENT_NOTE){
 					rlPhoto.setVisibility(View.GONE);
 					llVoice.setVisibility(View.GONE);
 					rlVideo.setVisibility(View.GONE);
-				}else if(currentItem.getType() == 2){
+				}else if(currentItem.getType() == Constant.EVENT_PHOTO){
 					rlPhoto.setVisibility(View.VISIBLE);
 					llVoice.setVisibility(View.GONE);
 					rlVideo.setVisibility(View.GONE);
@@ -420,13 +420,13 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 						photo.setChildViewOnItemClickListener(handler, currentItem.getUrlsjson());
 					}
 					
-				}else if(currentItem.getType() == 4){
+				}else if(currentItem.getType() == Constant.EVENT_VIDEO){
 					rlPhoto.setVisibility(View.GONE);
 					llVoice.setVisibility(View.GONE);
 					rlVideo.setVisibility(View.VISIBLE);
 					
 					new DownloadVideoAsynTask(mContext, urls.get(0) , false, 0, videoBitmap).execute();
-				}else if(currentItem.getType() == 8){
+				}else if(currentItem.getType() == Constant.EVENT_VOICE){
 					rlPhoto.setVisibility(View.GONE);
 					llVoice.setVisibility(View.VISIBLE);
 					rlVideo.setVisibility(View.GONE);
@@ -557,14 +557,14 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 				up.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						Message msg = new Message();
-						// The message code depends on the current like state: 8 when the item is
-						// already liked, 7 when it is not.
+						// The message code depends on the current like state: CANCLE_UP_FEED when
+						// the item is already liked, UP_FEED when it is not.
 						if(currentItem.isUp())
 						{
-							msg.what = 8;
+							msg.what = Constant.CANCLE_UP_FEED;
 						}else
 						{
-							msg.what = 7;
+							msg.what = Constant.UP_FEED;
 						}
 						msg.obj = currentItem;
 						mHandler.sendMessage(msg);
@@ -573,7 +573,7 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 				comment.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						Message msg = new Message();
-						msg.what = 6;
+						msg.what = Constant.SEND_COMMENTS;
 						msg.obj = currentItem;
 						mHandler.sendMessage(msg);
 					}
@@ -581,7 +581,7 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 				share.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						Message msg = new Message();
-						msg.what = 102;
+						msg.what = Constant.SHARE;
 						msg.obj = currentItem;
 						mHandler.sendMessage(msg);
 					}
@@ -589,7 +589,7 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 				delete.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						Message msg = new Message();
-						msg.what = 105;
+						msg.what = Constant.DELETE_FEED;
 						// Delete sends only the feed id. The other buttons send the whole item.
 						msg.obj = currentItem.getId();
 						mHandler.sendMessage(msg);
@@ -599,14 +599,14 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 				editFeed.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						Message msg = new Message();
-						msg.what = 114;
+						msg.what = Constant.SEND_FEED;
 						mHandler.sendMessage(msg);
 					}
 				});
 				videoPlay.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						Message msg = new Message();
-						msg.what = 100;
+						msg.what = Constant.SHOW_VIDEO;
 						msg.obj = currentItem.getUrlsjson();
 						mHandler.sendMessage(msg);
 					}
@@ -614,7 +614,7 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 				firstPhoto.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						Message msg = new Message();
-						msg.what = 96;
+						msg.what = Constant.SHOW_PHOTO_LIST;
 						msg.obj = currentItem.getUrlsjson();
 						mHandler.sendMessage(msg);
 					}
@@ -622,23 +622,23 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 				voicePlay.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						Message message = new Message();
-						// Tapping the playing row sends 121 (stop). Any other tap sends 120 with
+						// Tapping the playing row sends STOP_PLAY_VOICE. Any other tap sends PLAY_VOICE with
 						// the row position and the URL JSON, so the receiver can update
 						// currentPosition and isPlayVoice.
 						if(currentPosition == position){
 							if(isPlayVoice){
 								// 点击播放
-								message.what = 120;
+								message.what = Constant.PLAY_VOICE;
 								message.arg1 = position;
 								message.obj = currentItem.getUrlsjson();
 							}else{
 								// 点击停止
-								message.what = 121;
+								message.what = Constant.STOP_PLAY_VOICE;
 								message.arg1 = position;
 							}
 						} else{
 							// 点击播放
-							message.what = 120;
+							message.what = Constant.PLAY_VOICE;
 							message.arg1 = position;
 							message.obj = currentItem.getUrlsjson();
 						}
@@ -750,13 +750,13 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 	
 
 	/**
-	 * Returns 0 when there is no indexer or the position is negative. Returns 2 when the position
-	 * is the last item of its section, so the next header can push this one up. Returns 1
-	 * otherwise.
+	 * Returns PINNED_HEADER_GONE when there is no indexer or the position is negative. Returns
+	 * PINNED_HEADER_PUSHED_UP when the position is the last item of its section, so the next header
+	 * can push this one up. Returns PINNED_HEADER_VISIBLE otherwise.
 	 */
 	public int getPinnedHeaderState(int position) {
 		int realPosition = position;
-		int state = 0;
+		int state = PINNED_HEADER_GONE;
 
 		if (mIndexer == null || realPosition < 0) {
 			return state;
@@ -768,10 +768,10 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 		if (nextSectionPosition != -1
 				&& realPosition == nextSectionPosition - 1) {
 			// 截断
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		}
 		// 显示
-		return 1;
+		return PINNED_HEADER_VISIBLE;
 	}
 
 	/**

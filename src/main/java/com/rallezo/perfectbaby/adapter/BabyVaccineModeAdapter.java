@@ -20,6 +20,7 @@ import com.rallezo.perfectbaby.common.Utils;
 import com.rallezo.perfectbaby.mode.BabyMode;
 import com.rallezo.perfectbaby.mode.BabyVaccineAndExaminationState;
 import com.rallezo.perfectbaby.mode.BabyVaccineMode;
+import com.rallezo.perfectbaby.utils.Constant;
 import com.rallezo.perfectbaby.view.MySectionIndexer;
 import com.rallezo.perfectbaby.view.PinnedHeaderListView;
 
@@ -305,21 +306,21 @@ public class BabyVaccineModeAdapter implements ListAdapter, PinnedHeaderListView
                     tv_vaccine_begin_time.setVisibility(View.VISIBLE);
                     BabyVaccineAndExaminationState state = currentItem.getBabyState();
                     tv_vaccine_begin_time.setText(state.getDoTime());
-                    // State 1 finished (grey), 3 timed out (red), 2 about to start (orange), 4
-                    // other (grey). Any other value keeps only the plain time set above.
-                    if(state.getState() == 1){
+                    // FINISH grey, TIME_OUT red, WILL_BEGINING orange, UNFINISH grey. Any other value keeps
+                    // only the plain time set above.
+                    if(state.getState() == BabyVaccineAndExaminationState.FINISH){
                         iv_vaccine_state.setBackgroundResource(R.drawable.iv_finished);
                         tv_vaccine_begin_time.setText(state.getDoTime());
                         tv_vaccine_begin_time.setTextColor(mContext.getResources().getColor(R.color.register_grey_line));
-                    }else if(state.getState()==3){
+                    }else if(state.getState()==BabyVaccineAndExaminationState.TIME_OUT){
                         iv_vaccine_state.setBackgroundResource(R.drawable.iv_timeout);
                         tv_vaccine_begin_time.setText(state.getDoTime()+"\t"+"已超时");
                         tv_vaccine_begin_time.setTextColor(mContext.getResources().getColor(R.color.red));
-                    }else if(state.getState() == 2){
+                    }else if(state.getState() == BabyVaccineAndExaminationState.WILL_BEGINING){
                         iv_vaccine_state.setBackgroundResource(R.drawable.iv_will_begining);
                         tv_vaccine_begin_time.setText(state.getDoTime()+"\t"+"将开始");
                         tv_vaccine_begin_time.setTextColor(mContext.getResources().getColor(R.color.title_bar_orange));
-                    }else if(state.getState() == 4){
+                    }else if(state.getState() == BabyVaccineAndExaminationState.UNFINISH){
                         tv_vaccine_begin_time.setText(state.getDoTime());
                         iv_vaccine_state.setBackgroundResource(R.drawable.iv_other_state);
                         tv_vaccine_begin_time.setTextColor(mContext.getResources().getColor(R.color.register_grey_line));
@@ -347,14 +348,14 @@ public class BabyVaccineModeAdapter implements ListAdapter, PinnedHeaderListView
         
 
         // Re-attached on each bind so the listener captures this row's item. Unfinished items send
-        // message 129 with their state to the handler; finished ones do nothing.
+        // REFRESH_VACCINE with their state to the handler; finished ones do nothing.
         iv_vaccine_state.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if(!currentItem.getBabyState().isFinished()){
 					Message message = new Message();
-					message.what = 129;
+					message.what = Constant.REFRESH_VACCINE;
 					message.obj = currentItem.getBabyState();
 					mHandler.sendMessage(message);
 				}

@@ -14,6 +14,7 @@ import com.rallezo.perfectbaby.R;
 import com.rallezo.perfectbaby.mode.BabyExaminationMode;
 import com.rallezo.perfectbaby.mode.BabyVaccineAndExaminationState;
 import com.rallezo.perfectbaby.mode.ExaminationTitleMode;
+import com.rallezo.perfectbaby.utils.Constant;
 
 import java.util.List;
 
@@ -29,8 +30,8 @@ public class ExaminationAdapter extends BaseAdapter{
 	
 	Handler mHandler ;
 	/**
-	 * Tapping the state icon of an unfinished item sends message 118 to mHandler, with that item's
-	 * BabyVaccineAndExaminationState as obj.
+	 * Tapping the state icon of an unfinished item sends REFRESH_EXAMINATION to mHandler, with that
+	 * item's BabyVaccineAndExaminationState as obj.
 	 */
 	public ExaminationAdapter(Context context,List<BabyExaminationMode> footModesList,Handler mhandler){
 		super();
@@ -77,22 +78,21 @@ public class ExaminationAdapter extends BaseAdapter{
 		}else{
 			iv_state.setVisibility(View.VISIBLE);
 			examinationBegin.setVisibility(View.VISIBLE);
-			// State codes: 1 finished, 2 not started, 3 overdue, 4 other. A tab separates the date
-			// from the status label.
-			if(state.getState() == 1){//已完成
+			// A tab separates the date from the status label.
+			if(state.getState() == BabyVaccineAndExaminationState.FINISH){//已完成
 				examinationBegin.setText(state.getDoTime());
 				iv_state.setBackgroundResource(R.drawable.iv_finished);
 				examinationBegin.setTextColor(mContext.getResources().getColor(R.color.register_grey_line));
-			}else if(state.getState() == 3){//已过期
+			}else if(state.getState() == BabyVaccineAndExaminationState.TIME_OUT){//已过期
 				iv_state.setBackgroundResource(R.drawable.iv_timeout);
 				examinationBegin.setText(state.getDoTime() + "\t" + "已超时");
 				examinationBegin.setTextColor(mContext.getResources().getColor(R.color.red));
-			}else if(state.getState() == 2){//未开始
+			}else if(state.getState() == BabyVaccineAndExaminationState.WILL_BEGINING){//未开始
 				iv_state.setBackgroundResource(R.drawable.iv_will_begining);
 				examinationBegin.setText(state.getDoTime() + "\t" + "将要开始");
 				examinationBegin.setTextColor(mContext.getResources().getColor(R.color.title_bar_orange));
 				
-			}else if(state.getState() == 4){
+			}else if(state.getState() == BabyVaccineAndExaminationState.UNFINISH){
 				examinationBegin.setText(state.getDoTime() );
 				iv_state.setBackgroundResource(R.drawable.iv_other_state);
 				examinationBegin.setTextColor(mContext.getResources().getColor(R.color.register_grey_line));
@@ -110,7 +110,7 @@ public class ExaminationAdapter extends BaseAdapter{
 					//将体检事项发送给handler处理
 					
 					Message message  = new Message();
-					message.what = 118;
+					message.what = Constant.REFRESH_EXAMINATION;
 					message.obj = state ;
 					mHandler.sendMessage(message);
 					

@@ -72,14 +72,15 @@ public class FavGridAdapter extends BaseAdapter {
 		List<String> temp = mode.getFeed().getUrls();
 		int feedtype  =mode.getFeed().getType()  ;
 		int height= (int)(mContext.getResources().getDimension(R.dimen.fav_photo_width_and_height) * density);
-		// Type codes: 16 text, 2 several images, 1 one image, 4 video, 8 voice. Each branch sets
-		// all three containers, so a reused cell does not keep the previous layout.
-		if(feedtype == 16){//文字feed
+		// Type codes: EVENT_NOTE text, EVENT_PHOTO several images, 1 one image, EVENT_VIDEO video,
+		// EVENT_VOICE voice. Each branch sets all three containers, so a reused cell does not keep
+		// the previous layout.
+		if(feedtype == Constant.EVENT_NOTE){//文字feed
 			imageFeed.setVisibility(View.GONE);
 			text.setVisibility(View.VISIBLE);
 			rl_fav_video_voice.setVisibility(View.GONE);
 			text.setText(mode.getFeed().getText());
-		}else if(feedtype == 2){//多图
+		}else if(feedtype == Constant.EVENT_PHOTO){//多图
 			imageFeed.setVisibility(View.VISIBLE);
 			text.setVisibility(View.GONE);
 			rl_fav_video_voice.setVisibility(View.GONE);
@@ -113,13 +114,13 @@ public class FavGridAdapter extends BaseAdapter {
 					true,
 					null);
 			imagetask.execute();
-		}else if(feedtype == 4){//视频
+		}else if(feedtype == Constant.EVENT_VIDEO){//视频
 			imageFeed.setVisibility(View.GONE);
 			text.setVisibility(View.GONE);
 			rl_fav_video_voice.setVisibility(View.VISIBLE);
 			duration.setVisibility(View.GONE);
 			iv_fav_voide_or_voice.setBackgroundResource(R.drawable.iv_video_unpressed);
-		}else if(feedtype == 8){//声音
+		}else if(feedtype == Constant.EVENT_VOICE){//声音
 			imageFeed.setVisibility(View.GONE);
 			text.setVisibility(View.GONE);
 			rl_fav_video_voice.setVisibility(View.VISIBLE);

@@ -101,7 +101,7 @@ public class GralleryByDateAdapter extends BaseAdapter{
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 145){
+            if(msg.what == Constant.CHOICE_PICTURE){
                 List<PhoneGralleryMode> listModel = (List<PhoneGralleryMode>) msg.obj;
                 PhoneGralleryMode temp = listModel.get(msg.arg1);
                 Message mMessage = new Message();

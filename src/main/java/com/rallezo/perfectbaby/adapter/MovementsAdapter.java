@@ -62,7 +62,7 @@ public class MovementsAdapter extends BaseAdapter {
 	public static int form_square=2;//动态广场
 	/**
 	 * When currentPosition matches a row, true shows the static icon and makes the next tap post
-	 * 120 (play). False shows the animation and makes the next tap post 121 (stop).
+	 * PLAY_VOICE. False shows the animation and makes the next tap post STOP_PLAY_VOICE.
 	 */
 	boolean isPlayVoice=true;//语音是继续播放，还是停止播放   
 	/**
@@ -106,7 +106,7 @@ public class MovementsAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.lv_item_movement,
+			convertView = inflater.inflate(R.layout.lv_item_movement,
 					null);
 		}
 		LinearLayout ownerInfo = (LinearLayout) convertView.findViewById(R.id.ll_movement_userinfo);//用户信息
@@ -212,11 +212,11 @@ public class MovementsAdapter extends BaseAdapter {
 		int height = (int) mContext.getResources().getDimension(
 				R.dimen.baby_fragment_photo_height);
 		
-		if(currentItem.getType()==16){//文字
+		if(currentItem.getType()==Constant.EVENT_NOTE){//文字
 			rlPhoto.setVisibility(RelativeLayout.GONE);
 			llVoice.setVisibility(LinearLayout.GONE);
 			rlVideo.setVisibility(RelativeLayout.GONE);
-		}else if(currentItem.getType()==2){//相片
+		}else if(currentItem.getType()==Constant.EVENT_PHOTO){//相片
 			rlPhoto.setVisibility(RelativeLayout.VISIBLE);
 			llVoice.setVisibility(LinearLayout.GONE);
 			rlVideo.setVisibility(RelativeLayout.GONE);
@@ -226,7 +226,7 @@ public class MovementsAdapter extends BaseAdapter {
 				tempHeight = (int) (height * 1.5);
 				// The thumbnail query is appended to the stored URL, so the URL must not already
 				// carry a query string.
-				String imgPath=(String) urls.get(0)+"?imageMogr2/thumbnail/2048x1536";
+				String imgPath=urls.get(0)+"?imageMogr2/thumbnail/2048x1536";
 				firstPhoto.setVisibility(View.VISIBLE);
 				photos.setVisibility(View.GONE);
 				Picasso.with(mContext).load(imgPath).resize(tempHeight, tempHeight)
@@ -257,14 +257,14 @@ public class MovementsAdapter extends BaseAdapter {
 				photos.setChildViewOnItemClickListener(handler,currentItem.getUrlsjson());
 			}
 			
-		}else if(currentItem.getType()==4){//视频
+		}else if(currentItem.getType()==Constant.EVENT_VIDEO){//视频
 			rlPhoto.setVisibility(RelativeLayout.GONE);
 			llVoice.setVisibility(LinearLayout.GONE);
 			rlVideo.setVisibility(RelativeLayout.VISIBLE);
 			
 			new DownloadVideoAsynTask(mContext, urls.get(0), false, 0, videoBitmap).execute();
 			
-		}else if(currentItem.getType()==8){//语音
+		}else if(currentItem.getType()==Constant.EVENT_VOICE){//语音
 			rlPhoto.setVisibility(RelativeLayout.GONE);
 			llVoice.setVisibility(LinearLayout.VISIBLE);
 			rlVideo.setVisibility(RelativeLayout.GONE);
@@ -376,7 +376,7 @@ public class MovementsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message message=new Message();
-				message.what=100;
+				message.what=Constant.SHOW_VIDEO;
 				message.obj=currentItem.getUrlsjson();
 				mHandler.sendMessage(message);
 			}
@@ -387,7 +387,7 @@ public class MovementsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message message=new Message();
-				message.what=96;
+				message.what=Constant.SHOW_PHOTO_LIST;
 				message.obj=currentItem.getUrlsjson();
 				mHandler.sendMessage(message);
 			}
@@ -398,7 +398,7 @@ public class MovementsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message message = new Message();
-				message.what=102;
+				message.what=Constant.SHARE;
 				message.obj = currentItem;
 				mHandler.sendMessage(message);
 			}
@@ -409,7 +409,7 @@ public class MovementsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message message = new Message();
-				message.what=105;
+				message.what=Constant.DELETE_FEED;
 				message.obj = currentItem.getId();
 				mHandler.sendMessage(message);
 			}
@@ -420,7 +420,7 @@ public class MovementsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message message = new Message();
-				message.what=6;
+				message.what=Constant.SEND_COMMENTS;
 				message.obj = currentItem;
 				mHandler.sendMessage(message);
 			}
@@ -432,16 +432,16 @@ public class MovementsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message message = new Message();
-				// Logged out, a tap posts 7, the same code as liking. The handler decides what to
+				// Logged out, a tap posts UP_FEED, the same code as liking. The handler decides what to
 				// do with it.
 				if(loginUser!=null && loginUser.isLogin()){//用户已经登陆
 					if(currentItem.isUp()){
-						message.what=8;//取消点赞
+						message.what=Constant.CANCLE_UP_FEED;//取消点赞
 					}else{
-						message.what=7;
+						message.what=Constant.UP_FEED;
 					}
 				}else{//用户未登陆
-					message.what=7;
+					message.what=Constant.UP_FEED;
 				}
 				
 				message.obj = currentItem;
@@ -455,11 +455,11 @@ public class MovementsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message message = new Message();
-				// 16 when already favourited, otherwise 9.
+				// CANCLE_FAV_FEED when already favourited, otherwise FAV_FEED.
 				if(currentItem.isFav())
-					message.what=16;
+					message.what=Constant.CANCLE_FAV_FEED;
 				else
-					message.what=9;
+					message.what=Constant.FAV_FEED;
 				
 				message.obj = currentItem;
 				mHandler.sendMessage(message);
@@ -474,7 +474,7 @@ public class MovementsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				// From the baby movement list the profile opens with relation set and from=5.
-				// Otherwise relation is false and from=7. Logged out, 258 is posted instead.
+				// Otherwise relation is false and from=7. Logged out, SHOW_ALERT_DIALOG is posted instead.
 				if(loginUser!=null && loginUser.isLogin()){
 					boolean isRelatrion=false;
 					int from=7;
@@ -486,7 +486,7 @@ public class MovementsAdapter extends BaseAdapter {
 					mContext.startActivity(i);
 				}else{//未登录，跳转登录
 					Message message=new Message();
-					message.what=258;
+					message.what=Constant.SHOW_ALERT_DIALOG;
 					mHandler.sendMessage(message);
 				}
 			}
@@ -501,15 +501,15 @@ public class MovementsAdapter extends BaseAdapter {
 				// playback, sending arg1 as its position.
 				if(currentPosition==position){
 					if(isPlayVoice){
-						message.what=120;//播放
+						message.what=Constant.PLAY_VOICE;//播放
 						message.arg1=position;
 						message.obj = currentItem.getUrlsjson();
 					}else{
-						message.what=121;//停止
+						message.what=Constant.STOP_PLAY_VOICE;//停止
 						message.arg1=position;
 					}
 				}else{
-					message.what=120;//播放
+					message.what=Constant.PLAY_VOICE;//播放
 					message.arg1=position;
 					message.obj = currentItem.getUrlsjson();
 				}

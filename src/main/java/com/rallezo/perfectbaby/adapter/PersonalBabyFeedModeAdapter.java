@@ -138,7 +138,7 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 
 			offset++;
 
-			currentSection = ((FeedMode) linkedAdapter.items.get(i)).getTag();
+			currentSection = linkedAdapter.items.get(i).getTag();
 			if (!isTheSame(previousSection, currentSection)) {
 				// a new section!
 				mSections[itemCount] = currentSection;
@@ -373,13 +373,13 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 
 	@Override
 	public int getPinnedHeaderState(int position) {
-		// Returns 0 for no header, 1 for visible, 2 for pushed up. If sections start at 0 and 2,
-		// position 1 returns 2 so the next title can push the header away.
+		// If sections start at 0 and 2, position 1 returns PINNED_HEADER_PUSHED_UP so the next
+		// title can push the header away.
 		int realPosition = position;
 		if (realPosition < 0)
-			return 0;
+			return PINNED_HEADER_GONE;
 		if (mIndexer == null) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 		// The header should get pushed up if the top item shown
 		// is the last item in a section for a particular letter.
@@ -390,10 +390,10 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 		// When the next section's position is -1, the header stays visible.
 		if (nextSectionPosition != -1 && realPosition == nextSectionPosition - 1) {
 			// pushed up
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		}
 		// visible
-		return 1;
+		return PINNED_HEADER_VISIBLE;
 	}
 
 	public Object[] getSections() {
@@ -535,9 +535,9 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 					@Override
 					public void onClick(View v) {
 						Message message = new Message();
-						// Codes sent through mHandler are interpreted by whoever supplied it. 98
-						// signals an avatar tap.
-						message.what = 98;
+						// Codes sent through mHandler are interpreted by whoever supplied it.
+						// SHOW_BABY_INFO signals an avatar tap.
+						message.what = Constant.SHOW_BABY_INFO;
 						mHandler.sendMessage(message);
 					}
 				});
@@ -547,8 +547,8 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 				ll_baby_feed.setVisibility(View.GONE);
 				rl_bottom_line.setVisibility(View.GONE);
 				tv_no_feed_alert.setVisibility(View.VISIBLE);
-				// Only the owner's own profile gets the tappable prompt that sends 149. Other
-				// viewers get plain text.
+				// Only the owner's own profile gets the tappable prompt that sends
+				// GO_TO_MAIN_ACTIVITY. Other viewers get plain text.
 				if (uid.equals(loginUserId)) {
 					String text = "亲~宝贝这么可爱\nTA何不为TA保留下这些精彩瞬间\n点击去记录";
 					tv_no_feed_alert.setText(text);
@@ -557,7 +557,7 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 						@Override
 						public void onClick(View v) {
 							Message msg = new Message();
-							msg.what = 149;
+							msg.what = Constant.GO_TO_MAIN_ACTIVITY;
 							mHandler.sendMessage(msg);
 						}
 					});
@@ -617,13 +617,13 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 				int height = (int) mContext.getResources().getDimension(R.dimen.baby_fragment_photo_height);
 				int width = (int) (screenWidth - 2 * mContext.getResources().getDimension(
 						R.dimen.constants_margin_small));
-				// Type 16 hides every media block. Type 2 shows photos, 4 shows video and 8 shows
-				// voice. Types 2, 4 and 8 read urls parsed from getUrlsjson.
-				if (currentItem.getType() == 16) {
+				// A note hides every media block. A photo, video or voice feed shows its block and
+				// reads urls parsed from getUrlsjson.
+				if (currentItem.getType() == Constant.EVENT_NOTE) {
 					rl_baby_feed_photo.setVisibility(View.GONE);
 					ll_baby_feed_voice.setVisibility(View.GONE);
 					rl_baby_feed_video.setVisibility(View.GONE);
-				} else if (currentItem.getType() == 2) {
+				} else if (currentItem.getType() == Constant.EVENT_PHOTO) {
 					rl_baby_feed_photo.setVisibility(View.VISIBLE);
 					ll_baby_feed_voice.setVisibility(View.GONE);
 					rl_baby_feed_video.setVisibility(View.GONE);
@@ -661,12 +661,12 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 						cgv_baby_photos.setImagesData(images);
 						cgv_baby_photos.setChildViewOnItemClickListener(handler, currentItem.getUrlsjson());
 					}
-				} else if (currentItem.getType() == 4) {
+				} else if (currentItem.getType() == Constant.EVENT_VIDEO) {
 					rl_baby_feed_photo.setVisibility(View.GONE);
 					ll_baby_feed_voice.setVisibility(View.GONE);
 					rl_baby_feed_video.setVisibility(View.VISIBLE);
 					new DownloadVideoAsynTask(mContext, urls.get(0), false, 0, iv_video).execute();
-				} else if (currentItem.getType() == 8) {
+				} else if (currentItem.getType() == Constant.EVENT_VOICE) {
 					rl_baby_feed_photo.setVisibility(View.GONE);
 					ll_baby_feed_voice.setVisibility(View.VISIBLE);
 					rl_baby_feed_video.setVisibility(View.GONE);
@@ -816,12 +816,12 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 
 						Message msg = new Message();
 
-						// The toggle is chosen when tapped: 8 if already upvoted, 7 if not. The
+						// The toggle is chosen when tapped: CANCLE_UP_FEED if already upvoted, UP_FEED if not. The
 						// whole item is sent so the receiver can update it.
 						if (currentItem.isUp()) {
-							msg.what = 8;
+							msg.what = Constant.CANCLE_UP_FEED;
 						} else {
-							msg.what = 7;
+							msg.what = Constant.UP_FEED;
 						}
 
 						msg.obj = currentItem;
@@ -834,7 +834,7 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 					@Override
 					public void onClick(View v) {
 						Message msg = new Message();
-						msg.what = 6;
+						msg.what = Constant.SEND_COMMENTS;
 						msg.obj = currentItem;
 						mHandler.sendMessage(msg);
 					}
@@ -845,7 +845,7 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 					@Override
 					public void onClick(View v) {
 						Message msg = new Message();
-						msg.what = 102;
+						msg.what = Constant.SHARE;
 						msg.obj = currentItem;
 						mHandler.sendMessage(msg);
 					}
@@ -856,7 +856,7 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 					@Override
 					public void onClick(View v) {
 						Message msg = new Message();
-						msg.what = 105;
+						msg.what = Constant.DELETE_FEED;
 						// Deletion sends only the feed id, not the item.
 						msg.obj = currentItem.getId();
 						mHandler.sendMessage(msg);
@@ -868,7 +868,7 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 					@Override
 					public void onClick(View v) {
 						Message msg = new Message();
-						msg.what = 100;
+						msg.what = Constant.SHOW_VIDEO;
 						msg.obj = currentItem.getUrlsjson();
 						mHandler.sendMessage(msg);
 					}
@@ -878,7 +878,7 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 					@Override
 					public void onClick(View v) {
 						Message msg = new Message();
-						msg.what = 96;
+						msg.what = Constant.SHOW_PHOTO_LIST;
 						msg.obj = currentItem.getUrlsjson();
 						mHandler.sendMessage(msg);
 					}
@@ -889,20 +889,21 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 					@Override
 					public void onClick(View v) {
 						Message msg = new Message();
-						// 120 starts playback and carries the urls JSON. 121 is sent only when
-						// this row is current and isPlayVoice is false, and it carries no urls.
+						// PLAY_VOICE starts playback and carries the urls JSON. STOP_PLAY_VOICE is
+						// sent only when this row is current and isPlayVoice is false, and it carries
+						// no urls.
 						if (currentPosition == position) {
 							if (isPlayVoice) {
-								msg.what = 120;
+								msg.what = Constant.PLAY_VOICE;
 								msg.arg1 = position;
 								msg.obj = currentItem.getUrlsjson();
 							} else {
-								msg.what = 121;
+								msg.what = Constant.STOP_PLAY_VOICE;
 								msg.arg1 = position;
 							}
 
 						} else {
-							msg.what = 120;
+							msg.what = Constant.PLAY_VOICE;
 							msg.arg1 = position;
 							msg.obj = currentItem.getUrlsjson();
 						}
@@ -917,12 +918,12 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 
 						Message msg = new Message();
 
-						// 16 if already a favourite, 9 if not, read from the item's state when
-						// tapped.
+						// CANCLE_FAV_FEED if already a favourite, FAV_FEED if not, read from the
+						// item's state when tapped.
 						if (currentItem.isFav()) {
-							msg.what = 16;
+							msg.what = Constant.CANCLE_FAV_FEED;
 						} else {
-							msg.what = 9;
+							msg.what = Constant.FAV_FEED;
 						}
 
 						msg.obj = currentItem;

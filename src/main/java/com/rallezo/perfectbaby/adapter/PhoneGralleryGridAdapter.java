@@ -15,14 +15,15 @@ import android.widget.ImageView;
 
 import com.rallezo.perfectbaby.R;
 import com.rallezo.perfectbaby.mode.PhoneGralleryMode;
+import com.rallezo.perfectbaby.utils.Constant;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
 
 /**
- * Grid of gallery photos with a choice marker per item. A tap on the marker always sends what=145
- * to mHandler, with the position in arg1 and the whole list in obj.
+ * Grid of gallery photos with a choice marker per item. A tap on the marker always sends
+ * CHOICE_PICTURE to mHandler, with the position in arg1 and the whole list in obj.
  */
 public class PhoneGralleryGridAdapter extends BaseAdapter {
 	Context mContext;
@@ -97,7 +98,7 @@ public class PhoneGralleryGridAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 145;
+				msg.what = Constant.CHOICE_PICTURE;
 				msg.arg1 = position;
 				// choiceNum is fixed when the adapter is built. Only when it is 0..9 can a tap
 				// toggle the item. Outside that range a tap can only clear the choice.

@@ -17,7 +17,6 @@ import com.rallezo.perfectbaby.function.DownloadImageAsynTask;
 import com.rallezo.perfectbaby.function.ImageReadAndZoom;
 import com.rallezo.perfectbaby.mode.RequestMessage;
 import com.rallezo.perfectbaby.utils.Constant;
-import com.blueware.agent.android.instrumentation.AsyncTaskInstrumentation;
 
 import java.io.File;
 import java.util.List;
@@ -110,9 +109,7 @@ public class RequestFriendsMessageAdapter extends BaseAdapter {
 					headicon, headiconwidth, true, false, false,
 					mode.getRequestUserID());
 
-			// Started through the AsyncTaskInstrumentation wrapper rather than by calling execute
-			// on the task itself.
-			AsyncTaskInstrumentation.execute(downloadTask);
+			downloadTask.execute();
 		} else {
 			Bitmap bitmap = ImageReadAndZoom.getCircleIcon(mContext,
 					headiconwidth, 0, false);

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import com.rallezo.perfectbaby.R;
 import com.rallezo.perfectbaby.function.showBitmapImageAsynTask;
-import com.blueware.agent.android.instrumentation.AsyncTaskInstrumentation;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -86,7 +85,7 @@ public class SendPhotoAdapter extends BaseAdapter {
 						photo.setTag(urls.get(position));
 						showBitmapImageAsynTask task = new showBitmapImageAsynTask(
 								mContext, urls.get(position), photo, width);
-						AsyncTaskInstrumentation.execute(task);
+						task.execute();
 					}
 				});
 			}
@@ -105,7 +104,7 @@ public class SendPhotoAdapter extends BaseAdapter {
 					photo.setTag(urls.get(position));
 					showBitmapImageAsynTask task = new showBitmapImageAsynTask(
 							mContext, urls.get(position), photo, width);
-					AsyncTaskInstrumentation.execute(task);
+					task.execute();
 				}
 			});
 		}

@@ -17,10 +17,7 @@ import com.rallezo.perfectbaby.UseCameraActivity;
 import com.rallezo.perfectbaby.VideoRecordingActivity;
 import com.rallezo.perfectbaby.function.SystemFunction;
 import com.rallezo.perfectbaby.mode.BabyMode;
-import com.blueware.agent.android.api.v2.TraceFieldInterface;
-import com.blueware.agent.android.background.ApplicationStateMonitor;
-import com.blueware.agent.android.instrumentation.GsonInstrumentation;
-import com.blueware.agent.android.instrumentation.Instrumented;
+import com.rallezo.perfectbaby.utils.Constant;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -39,11 +36,9 @@ import org.androidannotations.annotations.ViewById;
  * 编辑Feed
  *
  */
-@Instrumented
 @EFragment(R.layout.fragment_edit_feed)
 public class EditFeedFragment
         extends Fragment
-        implements TraceFieldInterface
 {
 
     /**
@@ -91,9 +86,9 @@ public class EditFeedFragment
 
         // 拍照
         Intent intent_call_carema = new Intent(getActivity(), UseCameraActivity.class);
-        // Camera and gallery share request code 18. onActivityResult tells them apart by result
-        // code.
-        startActivityForResult(intent_call_carema, 18);
+        // Camera and gallery share request code SEND_IMAGE_FEED. onActivityResult tells them apart
+        // by result code.
+        startActivityForResult(intent_call_carema, Constant.SEND_IMAGE_FEED);
     }
 
     @Click
@@ -101,23 +96,23 @@ public class EditFeedFragment
 
         // 图库
         Intent i = GralleryListActivity.getIntent(getActivity(), 0);
-        startActivityForResult(i, 18);
+        startActivityForResult(i, Constant.SEND_IMAGE_FEED);
     }
 
     @Click
     protected void iv_edit_text_feed() {
         // 输入文字
-        Intent i = EventActivity.getIntent(getActivity(), 16, null, null, getSelectBabyMode());
-        // Text and voice both use request 114 and differ only in the type value passed to
-        // EventActivity: 16 for text, 8 for voice.
-        startActivityForResult(i, 114);
+        Intent i = EventActivity.getIntent(getActivity(), Constant.EVENT_NOTE, null, null, getSelectBabyMode());
+        // Text and voice both use request SEND_FEED and differ only in the type value passed to
+        // EventActivity: EVENT_NOTE for text, EVENT_VOICE for voice.
+        startActivityForResult(i, Constant.SEND_FEED);
     }
 
     @Click
     protected void iv_edit_video_feed() {
         // 录视频
         Intent intent_call_carema = new Intent(getActivity(), VideoRecordingActivity.class);
-        startActivityForResult(intent_call_carema, 20);
+        startActivityForResult(intent_call_carema, Constant.SEND_VIDEO_FEED);
         // Shown right after the recorder is launched. The subclass posts it to the main thread.
         showToast("单次最多可录制 6秒^_^");
     }
@@ -125,8 +120,8 @@ public class EditFeedFragment
     @Click
     protected void iv_edit_voice_feed() {
         // 录语音
-        Intent i = EventActivity.getIntent(getActivity(), 8, null, null, getSelectBabyMode());
-        startActivityForResult(i, 114);
+        Intent i = EventActivity.getIntent(getActivity(), Constant.EVENT_VOICE, null, null, getSelectBabyMode());
+        startActivityForResult(i, Constant.SEND_FEED);
     }
 
     @UiThread
@@ -159,14 +154,14 @@ public class EditFeedFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Result 18 carries a JSON list of paths under "jsonArray", and RESULT_OK carries a single
-        // "image_path". Both continue into EventActivity with type 2.
-        if (requestCode == 18) {
-            if (resultCode == 18) {
+        // Result SEND_IMAGE_FEED carries a JSON list of paths under "jsonArray", and RESULT_OK
+        // carries a single "image_path". Both continue into EventActivity with type EVENT_PHOTO.
+        if (requestCode == Constant.SEND_IMAGE_FEED) {
+            if (resultCode == Constant.SEND_IMAGE_FEED) {
 
                 String pathjson = data.getExtras().getString("jsonArray");
-                Intent i = EventActivity.getIntent(getActivity(), 2, null, pathjson, getSelectBabyMode());
-                startActivityForResult(i, 114);
+                Intent i = EventActivity.getIntent(getActivity(), Constant.EVENT_PHOTO, null, pathjson, getSelectBabyMode());
+                startActivityForResult(i, Constant.SEND_FEED);
             }
             else if (resultCode == Activity.RESULT_OK) {
                 String img_path = data.getStringExtra("image_path");
@@ -177,42 +172,30 @@ public class EditFeedFragment
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
                 Gson gson = new Gson();
-                String picturePathJson = GsonInstrumentation.toJson(gson, paths, type);
+                String picturePathJson = gson.toJson(paths, type);
 
-                Intent i = EventActivity.getIntent(getActivity(), 2, null, picturePathJson, getSelectBabyMode());
-                startActivityForResult(i, 114);
+                Intent i = EventActivity.getIntent(getActivity(), Constant.EVENT_PHOTO, null, picturePathJson, getSelectBabyMode());
+                startActivityForResult(i, Constant.SEND_FEED);
             }
 
         }
-        else if (requestCode == 20) {
-            // Only result 20 is handled. The recorded file name becomes a file Uri for
-            // EventActivity with type 4.
-            if (resultCode == 20) {
+        else if (requestCode == Constant.SEND_VIDEO_FEED) {
+            // Only result SEND_VIDEO_FEED is handled. The recorded file name becomes a file Uri for
+            // EventActivity with type EVENT_VIDEO.
+            if (resultCode == Constant.SEND_VIDEO_FEED) {
                 String fileName = data.getExtras().getString("fileName");
                 File file = new File(fileName);
-                Intent i = EventActivity.getIntent(getActivity(), 4, Uri.fromFile(file), null, getSelectBabyMode());
-                startActivityForResult(i, 114);
+                Intent i = EventActivity.getIntent(getActivity(), Constant.EVENT_VIDEO, Uri.fromFile(file), null, getSelectBabyMode());
+                startActivityForResult(i, Constant.SEND_FEED);
             }
         }
-        else if (resultCode == 114) {
-            String babyID = (String) data.getExtras().getString("babyId");
+        else if (resultCode == Constant.SEND_FEED) {
+            String babyID = data.getExtras().getString("babyId");
             callBack.callActivityRefershBabyFragment(babyID);
         }
 
         // Reached in every case, after any follow-up activity has been started.
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        ApplicationStateMonitor.getInstance().activityStarted();
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        ApplicationStateMonitor.getInstance().activityStopped();
     }
 
     public interface EditFeedFragmentListener {

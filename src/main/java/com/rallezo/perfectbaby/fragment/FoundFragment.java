@@ -17,9 +17,6 @@ import com.rallezo.perfectbaby.db.UserModeDB;
 import com.rallezo.perfectbaby.mode.UserMode;
 import com.rallezo.perfectbaby.utils.Constant;
 import com.rallezo.perfectbaby.view.CustomAlertDialog;
-import com.blueware.agent.android.api.v2.TraceFieldInterface;
-import com.blueware.agent.android.background.ApplicationStateMonitor;
-import com.blueware.agent.android.instrumentation.Instrumented;
 
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
@@ -30,11 +27,9 @@ import org.androidannotations.annotations.ViewById;
  * 应用中心页面
  *
  */
-@Instrumented
 @EFragment(R.layout.fragment_found)
 public class FoundFragment
         extends Fragment
-        implements TraceFieldInterface
 {
 
     /**
@@ -54,18 +49,19 @@ public class FoundFragment
     }
 
     /**
-     * Receives the login dialog's button results: 259 opens login and 260 opens registration.
+     * Receives the login dialog's button results: GO_LOGINING opens login and GO_REGISTER opens
+     * registration.
      * Other codes only reach the default handling.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 259) {
+            if (msg.what == Constant.GO_LOGINING) {
                 Intent i = LoginActivity.getIntent(getActivity(), LoginActivity.form_homeAcitivity);
                 startActivity(i);
             }
-            else if (msg.what == 260) {
+            else if (msg.what == Constant.GO_REGISTER) {
                 Intent i = RegisterActivity.getIntent(getActivity(), RegisterActivity.form_other);
                 startActivity(i);
             }
@@ -90,8 +86,8 @@ public class FoundFragment
 
     protected void showGoLoginAlertDialog() {
 
-        // Passing mHandler makes the dialog's two buttons arrive as the 259 and 260 messages
-        // handled above.
+        // Passing mHandler makes the dialog's two buttons arrive as the GO_LOGINING and
+        // GO_REGISTER messages handled above.
         CustomAlertDialog alertDialog = new CustomAlertDialog(getActivity(), "注册登录，记录我和宝宝每一天", CustomAlertDialog.SHOW_GO_LOGINE, null, null, "注册", "已有账号，去登录", mHandler);
         alertDialog.show();
     }
@@ -135,18 +131,5 @@ public class FoundFragment
         // url is.
         Intent i = BrowserActivity.getIntent(getActivity(), url, type);
         startActivity(i);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        // Each start report is paired with the stop report sent from onStop.
-        ApplicationStateMonitor.getInstance().activityStarted();
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        ApplicationStateMonitor.getInstance().activityStopped();
     }
 }

@@ -1,5 +1,6 @@
 package com.rallezo.perfectbaby.fragment;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -18,11 +19,10 @@ class GalleryImageCallback
   }
 
   /**
-   * Hides the progress bar on success and on failure alike, since e is never checked; 8 is
-   * View.GONE.
+   * Hides the progress bar on success and on failure alike, since e is never checked.
    */
   public void onCompleted(Exception e, ImageView result) {
-    this.progress.setVisibility(8);
+    this.progress.setVisibility(View.GONE);
     // Called after every load so gallery.mAttacher picks up the newly shown image.
     this.gallery.mAttacher.update();
   }

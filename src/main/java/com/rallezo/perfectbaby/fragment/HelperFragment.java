@@ -15,9 +15,6 @@ import com.rallezo.perfectbaby.SearchActivity;
 import com.rallezo.perfectbaby.VaccineActivity;
 import com.rallezo.perfectbaby.db.UserModeDB;
 import com.rallezo.perfectbaby.mode.UserMode;
-import com.blueware.agent.android.api.v2.TraceFieldInterface;
-import com.blueware.agent.android.background.ApplicationStateMonitor;
-import com.blueware.agent.android.instrumentation.Instrumented;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
@@ -25,8 +22,8 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
-@Instrumented @EFragment(R.layout.fragment_helper)
-public class HelperFragment extends Fragment implements TraceFieldInterface{
+@EFragment(R.layout.fragment_helper)
+public class HelperFragment extends Fragment {
 
 	@ViewById LinearLayout ll_newborn_search,ll_helper_vaccine,ll_helper_examination;
 	@ViewById LinearLayout ll_helper_unLogin,ll_helper_logining;
@@ -82,22 +79,4 @@ public class HelperFragment extends Fragment implements TraceFieldInterface{
 		Intent i = RegisterActivity.getIntent(getActivity(), RegisterActivity.form_other);
 		startActivity(i);
 	}
-	
-	 /*** 
-     * 监听启动和退出,区分应用程序是在前台使用还是后台使用 
-     **/
-	@Override  
-	public void onStart() {  
-	    // Every activityStarted here is matched by activityStopped in onStop, so the monitor's
-	    // start and stop calls stay balanced.
-	    super.onStart();  
-	    ApplicationStateMonitor.getInstance().activityStarted();  
-	}  
-	  
-	@Override  
-	public void onStop() {  
-	    super.onStop();  
-	    ApplicationStateMonitor.getInstance().activityStopped();  
-	}  
-	  
 }

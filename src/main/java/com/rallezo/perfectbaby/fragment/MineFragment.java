@@ -31,10 +31,6 @@ import com.rallezo.perfectbaby.function.ImageReadAndZoom;
 import com.rallezo.perfectbaby.mode.UserMode;
 import com.rallezo.perfectbaby.utils.Constant;
 import com.rallezo.perfectbaby.view.RecommenditionDialog;
-import com.blueware.agent.android.api.v2.TraceFieldInterface;
-import com.blueware.agent.android.background.ApplicationStateMonitor;
-import com.blueware.agent.android.instrumentation.AsyncTaskInstrumentation;
-import com.blueware.agent.android.instrumentation.Instrumented;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
@@ -44,8 +40,8 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 @SuppressLint("NewApi")
-@Instrumented @EFragment(R.layout.fragment_mine)
-public class MineFragment extends Fragment implements TraceFieldInterface{
+@EFragment(R.layout.fragment_mine)
+public class MineFragment extends Fragment {
 	
 	/**
 	 * Used as the request code and also as the result code that onActivityResult checks.
@@ -72,17 +68,18 @@ public class MineFragment extends Fragment implements TraceFieldInterface{
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			int what = msg.what;
-			// 56 carries the avatar size as a Float, posted by the layout listener in AfterViews.
-			if(what == 56){
+			// GET_HEAD_ICON_WIDTH_HEIGHT carries the avatar size as a Float, posted by the layout
+			// listener in AfterViews.
+			if(what == Constant.GET_HEAD_ICON_WIDTH_HEIGHT){
 				float temp =(Float) msg.obj;
 				// The cast truncates, e.g. 130.0f becomes 130.
 				headiconWidth = (int)temp;
 				refreshUserInfo();
 			}
 			if(what==Constant.RESPOND_SUCCESSFUL){
-				// The same handler is given to the recommendation dialog. A success with arg1 103
-				// shows a share toast, and a failure shows the String in obj.
-				if(msg.arg1 == 103){
+				// The same handler is given to the recommendation dialog. A success with arg1
+				// SHARE_SUCCESSFUL shows a share toast, and a failure shows the String in obj.
+				if(msg.arg1 == Constant.SHARE_SUCCESSFUL){
 					showToast("分享成功");
 				}
 			}else if(what==Constant.RESPOND_FAIL){
@@ -118,7 +115,8 @@ public class MineFragment extends Fragment implements TraceFieldInterface{
 			ll_mine_login.setVisibility(View.VISIBLE);
 			ll_mine_unlogin.setVisibility(View.GONE);
 			// The host activity must implement MineFragmentListener or this cast throws. callback
-			// is set only for a logged-in user, yet onActivityResult uses it for result 134.
+			// is set only for a logged-in user, yet onActivityResult uses it for result
+			// REFRESH_FRIEND_MESSAGE_STATE.
 			callback = (MineFragmentListener)getActivity();
 			
 			TotalMessage = getTotalFriendsMessage();
@@ -144,7 +142,7 @@ public class MineFragment extends Fragment implements TraceFieldInterface{
 					// The avatar is 65% of the header height, e.g. 200 px gives 130.0.
 					float temp = (float) (ll_head_icon.getHeight()*0.65); // 高度已经进行了测量，这里可以获取到高度 
 					Message msg = new Message();
-					msg.what = 56;
+					msg.what = Constant.GET_HEAD_ICON_WIDTH_HEIGHT;
 					msg.obj = temp;
 					mHandler.sendMessage(msg);
 				}
@@ -208,13 +206,13 @@ public class MineFragment extends Fragment implements TraceFieldInterface{
 	} 
 	
 	 public void onActivityResult (int requestCode, int resultCode,Intent data){
-         // Branches on resultCode, not requestCode. UserInfo reloads the user, and 134 clears the
-         // friend badge and resets the count.
+         // Branches on resultCode, not requestCode. UserInfo reloads the user, and
+         // REFRESH_FRIEND_MESSAGE_STATE clears the friend badge and resets the count.
          if(resultCode == UserInfo){
         	// give UserInfoActivity result and Refresh UserInfo
         	user = userDB.getLastLoginUser();
      		refreshUserInfo();
-         }else if(resultCode == 134){
+         }else if(resultCode == Constant.REFRESH_FRIEND_MESSAGE_STATE){
      		view_friend_red_circle.setVisibility(View.INVISIBLE);
      		callback.InVisibilityMineFragmentRedCircle();
      		TotalMessage = 0;
@@ -237,7 +235,7 @@ public class MineFragment extends Fragment implements TraceFieldInterface{
 			// placeholder is drawn from the user's gender.
 			if(avater!=null&&!avater.isEmpty()){
 				DownloadImageAsynTask task = new DownloadImageAsynTask(getActivity(), avater, Constant.saveImagePath,iv_mine_avater,headiconWidth,true,false,false,user.getId());
-				AsyncTaskInstrumentation.execute(task, new Void[0]);
+				task.execute();
 			}else{
 				Bitmap bitmap = ImageReadAndZoom.getCircleIcon(getActivity(), headiconWidth, user.getGender(),false);
 				iv_mine_avater.setImageBitmap(bitmap);
@@ -286,22 +284,5 @@ public class MineFragment extends Fragment implements TraceFieldInterface{
 		Intent i = LoginActivity.getIntent(getActivity(), LoginActivity.form_homeAcitivity);
 		startActivity(i);
 	}
-	
-	 /*** 
-     * 监听启动和退出,区分应用程序是在前台使用还是后台使用 
-     **/
-	@Override  
-	public void onStart() {  
-	    // Every activityStarted here is matched by activityStopped in onStop, so the monitor's
-	    // start and stop calls stay balanced.
-	    super.onStart();  
-	    ApplicationStateMonitor.getInstance().activityStarted();  
-	}  
-	  
-	@Override  
-	public void onStop() {  
-	    super.onStop();  
-	    ApplicationStateMonitor.getInstance().activityStopped();  
-	}  
 	
 }

@@ -48,10 +48,6 @@ public class Constant {
 	public static int CONFIRM_ADD_FRIEND = 83;
 	public static int READED_MESSAGE = 84;
 	public static int DELETE_FRIEND = 85;
-	/**
-	 * CustomAlertDialog sends the literal 137 for this action. Changing the value here will not
-	 * change that sender.
-	 */
 	public static final int DELETE_ALL_MESSAGE = 137;
 	public static int BLOCKED_FRIEND = 86;
 	public static int CANCLE_BLOCK_FRIEND = 87;

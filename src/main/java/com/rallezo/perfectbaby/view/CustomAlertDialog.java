@@ -125,8 +125,7 @@ public class CustomAlertDialog extends AlertDialog {
 					mHandler.sendMessage(message);
 				}else if (function == DELETE_ALL_MESSAGE) {
 					Message msg = new Message();
-					// 137 is the value of Constant.DELETE_ALL_MESSAGE.
-					msg.what = 137;
+					msg.what = Constant.DELETE_ALL_MESSAGE;
 					msg.obj = id;
 					mHandler.sendMessage(msg);
 				}else if (function == REFRESH_VACCINE) {

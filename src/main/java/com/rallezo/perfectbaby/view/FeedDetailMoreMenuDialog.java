@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.rallezo.perfectbaby.R;
+import com.rallezo.perfectbaby.utils.Constant;
 
 public class FeedDetailMoreMenuDialog extends AlertDialog implements View.OnClickListener {
 	
@@ -72,19 +73,19 @@ public class FeedDetailMoreMenuDialog extends AlertDialog implements View.OnClic
 
 	@Override
 	public void onClick(View view) {
-		// Collect sends 16 when the feed is already a favorite and 9 otherwise, matching the label
-		// set in onCreate. Share sends 102. Any click dismisses the dialog.
+		// Collect sends CANCLE_FAV_FEED when the feed is already a favorite and FAV_FEED otherwise,
+		// matching the label set in onCreate. Share sends SHARE. Any click dismisses the dialog.
 		if (view.getId() == R.id.tv_moremenu_collect){
 			Message msg = new Message();
 			if (isFav){
-				msg.what = 16;
+				msg.what = Constant.CANCLE_FAV_FEED;
 			}else{
-				msg.what = 9;
+				msg.what = Constant.FAV_FEED;
 			}
 			mHanlder.sendMessage(msg);
 		}else if (view.getId() == R.id.tv_moremenu_share){
 			Message msg = new Message();
-			msg.what = 102;
+			msg.what = Constant.SHARE;
 			mHanlder.sendMessage(msg);
 		}
 		dismiss();

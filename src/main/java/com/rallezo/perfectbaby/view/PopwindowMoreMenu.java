@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rallezo.perfectbaby.R;
 import com.rallezo.perfectbaby.mode.FeedMode;
 import com.rallezo.perfectbaby.mode.UserMode;
+import com.rallezo.perfectbaby.utils.Constant;
 
 public class PopwindowMoreMenu extends LinearLayout implements View.OnClickListener {
 
@@ -70,17 +71,17 @@ public class PopwindowMoreMenu extends LinearLayout implements View.OnClickListe
 			// 未登录时一律按收藏处理
 			if (user != null && user.isLogin()) {
 				if (feed.isFav()) {
-					// 16 is sent only when the user is logged in and the feed is already a
-					// favorite. Share sends 102.
-					msg.what = 16;
+					// CANCLE_FAV_FEED is sent only when the user is logged in and the feed is
+					// already a favorite. Share sends SHARE.
+					msg.what = Constant.CANCLE_FAV_FEED;
 				} else {
-					msg.what = 9;
+					msg.what = Constant.FAV_FEED;
 				}
 			}else{
-				msg.what = 9;
+				msg.what = Constant.FAV_FEED;
 			}
 		} else if (v.getId() == R.id.tv_pop_moremenu_share) {
-			msg.what = 102;
+			msg.what = Constant.SHARE;
 		}
 
 		mHandler.sendMessage(msg);

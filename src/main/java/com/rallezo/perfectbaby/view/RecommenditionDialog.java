@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,12 +26,11 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.rallezo.perfectbaby.R;
 import com.rallezo.perfectbaby.utils.Constant;
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
-import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.util.HashMap;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 推荐分享弹出框
@@ -124,7 +124,7 @@ public class RecommenditionDialog extends AlertDialog implements
 		sp.setTitle(title);
 
 		// The launcher icon is decoded on every share and sent as the image for all platforms.
-		Bitmap bitMap = BitmapFactoryInstrumentation.decodeResource(mContext.getResources(),
+		Bitmap bitMap = BitmapFactory.decodeResource(mContext.getResources(),
 				R.drawable.ic_launcher);
 		sp.setImageData(bitMap);
 
@@ -141,8 +141,8 @@ public class RecommenditionDialog extends AlertDialog implements
 		} else
 			sp.setTitleUrl(url);
 
-		// Results go back through mHandler with arg1 103. Success uses RESPOND_SUCCESSFUL with the
-		// platform as obj, and failure uses RESPOND_FAIL with a display string. A cancel sends
+		// Results go back through mHandler with arg1 SHARE_SUCCESSFUL. Success uses RESPOND_SUCCESSFUL
+		// with the platform as obj, and failure uses RESPOND_FAIL with a display string. A cancel sends
 		// nothing.
 		platform.setPlatformActionListener(new PlatformActionListener() {
 
@@ -154,8 +154,8 @@ public class RecommenditionDialog extends AlertDialog implements
 				// The exception message is parsed as JSON. If parsing fails, the catch only prints
 				// the trace, so the handler receives no failure message.
 				try {
-					errorjson = JSONObjectInstrumentation.init(errorjson).getString("error");
-					int errorCode = JSONObjectInstrumentation.init(errorjson)
+					errorjson = new JSONObject(errorjson).getString("error");
+					int errorCode = new JSONObject(errorjson)
 							.getInt("error_code");
 					Message msg = new Message();
 					// 10024 / 20019: 重复内容
@@ -166,7 +166,7 @@ public class RecommenditionDialog extends AlertDialog implements
 					}
 
 					msg.what = Constant.RESPOND_FAIL;
-					msg.arg1 = 103;
+					msg.arg1 = Constant.SHARE_SUCCESSFUL;
 					mHandler.sendMessage(msg);
 					Log.v("DBG", "SHARE ERROR");
 				} catch (JSONException e) {
@@ -180,7 +180,7 @@ public class RecommenditionDialog extends AlertDialog implements
 					HashMap<String, Object> res) {
 				Message msg = new Message();
 				msg.what = Constant.RESPOND_SUCCESSFUL;
-				msg.arg1 = 103;
+				msg.arg1 = Constant.SHARE_SUCCESSFUL;
 				msg.obj = platform;
 				mHandler.sendMessage(msg);
 				Log.v("DBG", "SHARE DONE");

@@ -24,7 +24,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.rallezo.perfectbaby.R;
 import com.rallezo.perfectbaby.utils.Constant;
-import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -34,6 +33,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Bottom-anchored share dialog with five targets. Results go to mHandler, never to the dialog,
@@ -53,8 +53,9 @@ public class ShareDialog extends AlertDialog implements android.view.View.OnClic
 	int type;
 	
 	/**
-	 * picture may be null, which falls back to a fixed image URL. type 32 shares the caller's
-	 * title as is; 16, 2, 4 and 8 put preset titles in front of it.
+	 * picture may be null, which falls back to a fixed image URL. Type SHARE_FOUND shares the
+	 * caller's title as is; the feed types EVENT_NOTE, EVENT_PHOTO, EVENT_VIDEO and EVENT_VOICE put
+	 * preset titles in front of it.
 	 */
 	public ShareDialog(Context context, Handler mHandler, String url,String picture, String title, int type) {
 		super(context);
@@ -118,7 +119,7 @@ public class ShareDialog extends AlertDialog implements android.view.View.OnClic
 		Platform.ShareParams sp = new Platform.ShareParams();
 		// The caller's title is the default text; branches below may overwrite it.
 		sp.setText(title);
-		if (type == 32) {
+		if (type == Constant.SHARE_FOUND) {
 			if (imageUrl != null) {
 				sp.setImageUrl(imageUrl);
 			} else {
@@ -126,15 +127,15 @@ public class ShareDialog extends AlertDialog implements android.view.View.OnClic
 			}
 			if(platform.getName().equals(WechatMoments.NAME)){
 				sp.setUrl(url);
-				sp.setShareType(4);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
 				if(title!=null&&title.length()>0){
 					sp.setTitle(title);
 				}
 			}else if(platform.getName().equals(Wechat.NAME)){
 				sp.setUrl(url);
-				sp.setShareType(4);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
 				sp.setTitle(title);
-				// For type 32, WeChat friends get the title only, with the text cleared.
+				// For SHARE_FOUND, WeChat friends get the title only, with the text cleared.
 				sp.setText("");
 			}else if(platform.getName().equals(SinaWeibo.NAME)){
 				sp.setText(title+"\n"+url);
@@ -151,21 +152,21 @@ public class ShareDialog extends AlertDialog implements android.view.View.OnClic
 				sp.setTitleUrl(url);
 			}
 		} else {
-			// Other types keep the caller's title as text. Types 2, 4 and 8 replace it with a
-			// preset only when it is null or empty; 16 always keeps it.
-			if (type == 16) {
+			// Other types keep the caller's title as text. Photo, video and voice replace it with
+			// a preset only when it is null or empty; a note always keeps it.
+			if (type == Constant.EVENT_NOTE) {
 				sp.setTitle("来自 #养啦# 的宝贝成长记录");// 要分享的文章标题
-			} else if (type == 2) {
+			} else if (type == Constant.EVENT_PHOTO) {
 				if (title == null || title.length() == 0) {
 					sp.setText("我在养啦发布了宝贝的萌照，分享给大家～");// 文章摘要
 				}
 				sp.setTitle("我在养啦发布了宝贝的萌照，分享给大家～");// 要分享的文章标题
-			} else if (type == 4) {
+			} else if (type == Constant.EVENT_VIDEO) {
 				sp.setTitle("我在养啦发布了宝贝的成长小视频，分享给大家～");// 要分享的文章标题
 				if (title == null || title.length() == 0) {
 					sp.setText("我在养啦发布了宝贝的成长小视频，分享给大家～");// 文章摘要
 				}
-			} else if (type == 8) {
+			} else if (type == Constant.EVENT_VOICE) {
 				sp.setTitle("我在养啦发布了宝贝的牙牙学语，分享给大家～ ");// 要分享的文章标题
 				if (title == null || title.length() == 0) {
 					sp.setText("我在养啦发布了宝贝的牙牙学语，分享给大家～ ");// 文章摘要
@@ -178,13 +179,13 @@ public class ShareDialog extends AlertDialog implements android.view.View.OnClic
 			}
 			if(platform.getName().equals(WechatMoments.NAME)){
 				sp.setUrl(url);
-				sp.setShareType(4);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
 				if(title!=null&&title.length()>0){
 					sp.setTitle(title);
 				}
 			}else if(platform.getName().equals(Wechat.NAME)){
 				sp.setUrl(url);
-				sp.setShareType(4);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
 				sp.setTitle("来自 #养啦# 的宝贝成长记录");
 			}else if(platform.getName().equals(SinaWeibo.NAME)){
 				sp.setText("#最暖心的育儿app# 我在 #养啦# 记录宝贝时光、健康数据、育儿趣事，想和更多的伙伴一起交流\t"+url);
@@ -210,8 +211,8 @@ public class ShareDialog extends AlertDialog implements android.view.View.OnClic
 				// holding "error_code". When parsing fails, nothing is sent to mHandler.
 				String errorjson = throwable.getMessage();
 				try {
-					String error = JSONObjectInstrumentation.init(errorjson).getString("error");
-					int errorCode = JSONObjectInstrumentation.init(error).getInt("error_code");
+					String error = new JSONObject(errorjson).getString("error");
+					int errorCode = new JSONObject(error).getInt("error_code");
 					Message msg = new Message();
 					// These two codes get the repeat-content message.
 					if (errorCode == 10024 || errorCode == 20019) {
@@ -220,9 +221,9 @@ public class ShareDialog extends AlertDialog implements android.view.View.OnClic
 						msg.obj = "分享失败";
 					}
 					msg.what = Constant.RESPOND_FAIL;
-					// Success and failure both carry arg1 103, so the receiver must tell them
-					// apart by what.
-					msg.arg1 = 103;
+					// Success and failure both carry arg1 SHARE_SUCCESSFUL, so the receiver must
+					// tell them apart by what.
+					msg.arg1 = Constant.SHARE_SUCCESSFUL;
 					mHandler.sendMessage(msg);
 					Log.v("DBG", "SHARE ERROR");
 				} catch (JSONException e) {
@@ -235,7 +236,7 @@ public class ShareDialog extends AlertDialog implements android.view.View.OnClic
 			public void onComplete(Platform sharePlatform, int action, HashMap<String, Object> result) {
 				Message msg=new Message();
 				msg.what=Constant.RESPOND_SUCCESSFUL;
-				msg.arg1=103;
+				msg.arg1=Constant.SHARE_SUCCESSFUL;
 				// arg2 passes the SDK action through, and obj carries the platform that finished.
 				msg.arg2 = action;
 				msg.obj=sharePlatform;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.rallezo.perfectbaby.R;
 
 /**
- * Title bar inflated from R.layout.title_bar. The titleBar_style attribute picks which buttons are
+ * Title bar inflated from R.layout.title_bar. The titleStyle attribute picks which buttons are
  * shown.
  */
 public class TitleBar extends RelativeLayout {
@@ -43,12 +43,10 @@ public class TitleBar extends RelativeLayout {
 	public TitleBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		// Indexes 0, 1 and 2 follow the attribute order declared in R.styleable.TitleBar: style,
-		// title and back text. Reordering the declaration changes which value each index reads.
 		TypedArray mTypeArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-		String title = mTypeArray.getString(1);
-		int titleBar_style = mTypeArray.getInteger(0, 0); // According to the TitleBarStyle to show the different Titlebar
-		String buttonText = mTypeArray.getString(2);
+		String title = mTypeArray.getString(R.styleable.TitleBar_title);
+		int titleBar_style = mTypeArray.getInteger(R.styleable.TitleBar_titleStyle, 0); // According to the TitleBarStyle to show the different Titlebar
+		String buttonText = mTypeArray.getString(R.styleable.TitleBar_backButtonText);
 		LayoutInflater inflate = LayoutInflater.from(getContext());
 		inflate.inflate(R.layout.title_bar, this); 
 		// Every attribute is read before recycle; the TypedArray must not be touched afterwards.

@@ -102,7 +102,7 @@ public class VaccineActivity extends Activity {
 		BabyVaccineMode summary = new BabyVaccineMode();
 		summary.setVaccineTime(""); // a section of its own: with no time it would join the first dose's
 		items.add(summary);
-		for (VaccineTimeMode dose : VaccineTimeModeDB_.getInstance_(this).getVaccineModeByid()) {
+		for (VaccineTimeMode dose : VaccineTimeModeDB_.getInstance_(this).getAllVaccineTimeModes()) {
 			BabyVaccineMode item = new BabyVaccineMode();
 			item.setVaccine(dose);
 			item.setVaccineTime(dose.getTime());

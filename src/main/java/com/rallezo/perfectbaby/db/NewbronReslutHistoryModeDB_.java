@@ -30,7 +30,7 @@ public final class NewbronReslutHistoryModeDB_
 
     private void init_() {
         // OpenHelperManager returns the one helper shared across the app process.
-        databaseHelper_ = ((DatabaseHelper) OpenHelperManager.getHelper(context_, DatabaseHelper.class));
+        databaseHelper_ = OpenHelperManager.getHelper(context_, DatabaseHelper.class);
         try {
             historyDao = databaseHelper_.getDao(NewbronReslutHistoryMode.class);
         } catch (SQLException e) {

@@ -29,7 +29,7 @@ public final class PhoneGralleryModeDB_
     }
 
     private void init_() {
-        databaseHelper_ = ((DatabaseHelper) OpenHelperManager.getHelper(context_, DatabaseHelper.class));
+        databaseHelper_ = OpenHelperManager.getHelper(context_, DatabaseHelper.class);
         try {
             gralleryDao = databaseHelper_.getDao(PhoneGralleryMode.class);
         } catch (SQLException e) {

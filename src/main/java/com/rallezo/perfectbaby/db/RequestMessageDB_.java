@@ -29,7 +29,7 @@ public final class RequestMessageDB_
     }
 
     private void init_() {
-        databaseHelper_ = ((DatabaseHelper) OpenHelperManager.getHelper(context_, DatabaseHelper.class));
+        databaseHelper_ = OpenHelperManager.getHelper(context_, DatabaseHelper.class);
         try {
             requestDao = databaseHelper_.getDao(RequestMessage.class);
         } catch (SQLException e) {

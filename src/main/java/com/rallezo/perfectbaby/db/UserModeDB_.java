@@ -29,7 +29,7 @@ public final class UserModeDB_
     }
 
     private void init_() {
-        databaseHelper_ = ((DatabaseHelper) OpenHelperManager.getHelper(context_, DatabaseHelper.class));
+        databaseHelper_ = OpenHelperManager.getHelper(context_, DatabaseHelper.class);
         try {
             userModeDao = databaseHelper_.getDao(UserMode.class);
         } catch (SQLException e) {

@@ -29,7 +29,7 @@ public final class VaccineModeDB_
     }
 
     private void init_() {
-        databaseHelper_ = ((DatabaseHelper) OpenHelperManager.getHelper(context_, DatabaseHelper.class));
+        databaseHelper_ = OpenHelperManager.getHelper(context_, DatabaseHelper.class);
         try {
             vaccineDao = databaseHelper_.getDao(VaccineMode.class);
         } catch (SQLException e) {

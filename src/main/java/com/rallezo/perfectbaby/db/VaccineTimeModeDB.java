@@ -25,7 +25,7 @@ public class VaccineTimeModeDB {
 	/**
 	 * Returns all rows in ascending id order, or null on an SQL error.
 	 */
-	public List<VaccineTimeMode> getVaccineModeByid(){
+	public List<VaccineTimeMode> getAllVaccineTimeModes(){
 		QueryBuilder<VaccineTimeMode, Integer> qb = vaccineTimeDao.queryBuilder();
 		List<VaccineTimeMode> list=null;
 		try {

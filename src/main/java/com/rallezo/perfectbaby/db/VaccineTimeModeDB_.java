@@ -29,7 +29,7 @@ public final class VaccineTimeModeDB_
     }
 
     private void init_() {
-        databaseHelper_ = ((DatabaseHelper) OpenHelperManager.getHelper(context_, DatabaseHelper.class));
+        databaseHelper_ = OpenHelperManager.getHelper(context_, DatabaseHelper.class);
         try {
             vaccineTimeDao = databaseHelper_.getDao(VaccineTimeMode.class);
         } catch (SQLException e) {

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.rallezo.perfectbaby.mode.BabyVaccineAndExaminationState;
 import com.rallezo.perfectbaby.mode.ContactMember;
 import com.rallezo.perfectbaby.mode.PhoneGralleryMode;
 
@@ -930,9 +931,9 @@ public class SystemFunction {
 	    */
 	   public static int getExaminationState(int year , int month , int dayOfMonth){
 		   // month is zero-based, as Calendar.set expects, while the month values read back below
-		   // are made one-based. Returns 2 when the date is today or up to 30 days ahead, 3 when
-		   // it has passed, and 4 when it is further away. Calendar is lenient, so an out-of-range
-		   // day such as 32 rolls into the next month before comparing.
+		   // are made one-based. Returns WILL_BEGINING when the date is today or up to 30 days
+		   // ahead, TIME_OUT when it has passed, and UNFINISH when it is further away. Calendar is
+		   // lenient, so an out-of-range day such as 32 rolls into the next month before comparing.
 		   Calendar mWillBieginCalendar = Calendar.getInstance();
 	       mWillBieginCalendar.set(year, month, dayOfMonth);
 	       int willBeginDayOfYear = mWillBieginCalendar.get(Calendar.DAY_OF_YEAR);
@@ -950,40 +951,40 @@ public class SystemFunction {
 	        if(willBeginYear == nowYear){
 	               int temp = (willBeginDayOfYear - nowDayOfYear);
 	               if(temp >= 0 && temp <= 30){
-	                   return 2;
+	                   return BabyVaccineAndExaminationState.WILL_BEGINING;
 	               }else if(temp > 30 ){
-	                   return 4;
+	                   return BabyVaccineAndExaminationState.UNFINISH;
 	               }else if(temp < 0){
-	                   return 3;
+	                   return BabyVaccineAndExaminationState.TIME_OUT;
 	               }
 	           }else if(willBeginYear > nowYear){
 	               int tempYear = willBeginYear - nowYear;
 	               if(tempYear == 1){
 	                   if(willBeginMonth == 1 && nowMonth == 12){
 	                       // Only a December-to-January crossing is counted in days; any other
-	                       // date in the next year returns 4. Example: now December 20, target
-	                       // January 5 gives 31 - 20 + 5 = 16, so 2.
+	                       // date in the next year returns UNFINISH. Example: now December 20,
+	                       // target January 5 gives 31 - 20 + 5 = 16, so WILL_BEGINING.
 	                       int tempDay = 31 - nowDay + willBeginDayOfMonth;
 	                       if(tempDay >= 0 && tempDay <= 30){
-	                           return 2;
+	                           return BabyVaccineAndExaminationState.WILL_BEGINING;
 	                       }else if(tempDay > 30){
-	                           return 4;
+	                           return BabyVaccineAndExaminationState.UNFINISH;
 	                       }
 	                   }else{
-	                       return 4;
+	                       return BabyVaccineAndExaminationState.UNFINISH;
 	                   }
 	               }else{
-	                   return 4;
+	                   return BabyVaccineAndExaminationState.UNFINISH;
 	               }
 	           }else if(willBeginYear < nowYear){
-	               return 3;
+	               return BabyVaccineAndExaminationState.TIME_OUT;
 	           }
-	           return 4;
+	           return BabyVaccineAndExaminationState.UNFINISH;
 	   }
 	   
 	   /**
 		 * 判断疫苗接种将要开始的状态
-		 * @return 2：30天内将开始 3：接种时间已过 4：30天以后
+		 * @return WILL_BEGINING：30天内将开始 TIME_OUT：接种时间已过 UNFINISH：30天以后
 		 */
 		public static int getVaccineState(int year , int month , int dayOfMonth ){
 			// Same computation and results as getExaminationState. month is zero-based here as
@@ -1006,11 +1007,11 @@ public class SystemFunction {
 		        if(willBeginYear == nowYear){
 		               int temp = (willBeginDayOfYear - nowDayOfYear);
 		               if(temp >= 0 && temp <= 30){
-		                   return 2;
+		                   return BabyVaccineAndExaminationState.WILL_BEGINING;
 		               }else if(temp > 30 ){
-		                   return 4;
+		                   return BabyVaccineAndExaminationState.UNFINISH;
 		               }else if(temp < 0){
-		                   return 3;
+		                   return BabyVaccineAndExaminationState.TIME_OUT;
 		               }
 		           }else if(willBeginYear > nowYear){
 		               int tempYear = willBeginYear - nowYear;
@@ -1018,20 +1019,20 @@ public class SystemFunction {
 		                   if(willBeginMonth == 1 && nowMonth == 12){
 		                       int tempDay = 31 - nowDay + willBeginDayOfMonth;
 		                       if(tempDay >= 0 && tempDay <= 30){
-		                           return 2;
+		                           return BabyVaccineAndExaminationState.WILL_BEGINING;
 		                       }else if(tempDay > 30){
-		                           return 4;
+		                           return BabyVaccineAndExaminationState.UNFINISH;
 		                       }
 		                   }else{
-		                       return 4;
+		                       return BabyVaccineAndExaminationState.UNFINISH;
 		                   }
 		               }else{
-		                   return 4;
+		                   return BabyVaccineAndExaminationState.UNFINISH;
 		               }
 		           }else if(willBeginYear < nowYear){
-		               return 3;
+		               return BabyVaccineAndExaminationState.TIME_OUT;
 		           }
-		           return 4;
+		           return BabyVaccineAndExaminationState.UNFINISH;
 		}
 		
 		

@@ -8,11 +8,12 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.IBinder;
 
 import com.rallezo.perfectbaby.R;
 import com.rallezo.perfectbaby.StartActivity;
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
+import com.rallezo.perfectbaby.mode.BabyVaccineAndExaminationState;
 
 public class ExaOrVacNotificationService extends Service {
 	
@@ -56,16 +57,15 @@ public class ExaOrVacNotificationService extends Service {
 
 	@SuppressLint("NewApi")
 	public void CreateInform() {
-		Bitmap remote_picture = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.ic_launcher);
+		Bitmap remote_picture = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 		/* 点击通知时打开StartActivity */
 		Intent intent = new Intent(context, StartActivity.class);
 		PendingIntent pending_intent_go = PendingIntent.getActivity(context, 0, intent, 0);
 		String contentString="";
-		// Types 2 and 1 match TYPE_EXNAMATION and TYPE_VACCINE. Any other value leaves the text
-		// empty.
-		if (type==2) {
+		// Any other type leaves the text empty.
+		if (type==BabyVaccineAndExaminationState.TYPE_EXNAMATION) {
 			contentString="您的宝宝最近体检了哦~";
-		}else if (type==1) {
+		}else if (type==BabyVaccineAndExaminationState.TYPE_VACCINE) {
 			contentString="您的宝宝需要注射疫苗了哦~";
 		}
 		/*

@@ -18,8 +18,6 @@ import com.rallezo.perfectbaby.http.OtherHttp;
 import com.rallezo.perfectbaby.mode.RequestMessage;
 import com.rallezo.perfectbaby.mode.UserMode;
 import com.rallezo.perfectbaby.utils.Constant;
-import com.blueware.agent.android.instrumentation.GsonInstrumentation;
-import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -30,6 +28,7 @@ import java.util.List;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EService;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * While running, polls every 20 seconds for the last login user's friend requests and unread feed
@@ -63,7 +62,7 @@ public class RefreshService extends Service {
 		};
 
 		// 注册广播
-		IntentFilter filter = new IntentFilter("ACTION_ALARM_CHECKMESSAGE");
+		IntentFilter filter = new IntentFilter(Constant.ACTION_ALARM_CHECKMESSAGE);
 		registerReceiver(alarmReceiver, filter);
 		// The receiver is registered before the alarm is set, because the first alarm fires at
 		// once.
@@ -86,7 +85,7 @@ public class RefreshService extends Service {
 					Type requestList = new TypeToken<List<RequestMessage>>() {
 					}.getType();
 					Gson gson = new Gson();
-					List<RequestMessage> requestMessageList = GsonInstrumentation.fromJson(gson, jsonArrayString, requestList);
+					List<RequestMessage> requestMessageList = gson.fromJson(jsonArrayString, requestList);
 					// Each entry must carry a fromUser. Its fields are copied onto the message,
 					// which is stored as not accepted. An empty reply parses to null: nothing to store.
 					if (requestMessageList != null) {
@@ -108,7 +107,7 @@ public class RefreshService extends Service {
 						System.out.println("message id>?>>>>>>>>" + temp.getId() + ">>>>>>>>>message content" + temp.getContent());
 					}
 					// send the broad cast for the new message
-					Intent loginintent = new Intent("new Message");
+					Intent loginintent = new Intent(Constant.ACTION_NEW_MESSAGE);
 					// The count sent covers every grouped request of the login user, not just this
 					// reply's. It is 0 when this reply held none.
 					if (requestMessageList != null && requestMessageList.size() > 0) {
@@ -118,13 +117,13 @@ public class RefreshService extends Service {
 					}
 					// send a backbroadcast to show the newmessage
 					sendOrderedBroadcast(loginintent, null);
-				} else if (msg.arg1 == 146) {
-					Intent loginintent = new Intent("new feed Message");
+				} else if (msg.arg1 == Constant.GET_FEED_MESSAGE_COUNT) {
+					Intent loginintent = new Intent(Constant.ACTION_NEW_FEED_MESSAGE);
 					String jsonObject = (String) msg.obj;
 					if (jsonObject != null && !jsonObject.isEmpty()) {
 						int messagetotal = 0;
 						try {
-							messagetotal = JSONObjectInstrumentation.init(jsonObject).getInt("message");
+							messagetotal = new JSONObject(jsonObject).getInt("message");
 							loginintent.putExtra("listnewMessagetotal", messagetotal);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -157,7 +156,7 @@ public class RefreshService extends Service {
 	}
 
 	private void cancelAlarm() {
-		Intent intent = new Intent("ACTION_ALARM_CHECKMESSAGE");
+		Intent intent = new Intent(Constant.ACTION_ALARM_CHECKMESSAGE);
 		// Uses the same action and request code 0 as setAlarm, so this PendingIntent matches the
 		// scheduled one and cancel removes it.
 		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -168,7 +167,7 @@ public class RefreshService extends Service {
 
 	private void setAlarm() {
 		Calendar calendar = Calendar.getInstance();
-		Intent intent = new Intent("ACTION_ALARM_CHECKMESSAGE");
+		Intent intent = new Intent(Constant.ACTION_ALARM_CHECKMESSAGE);
 		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am;
 		am = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -73,7 +73,7 @@ public class DatabaseTest {
 	@Test
 	public void freshInstallServesTheScheduleThroughTheBeans() {
 		VaccineTimeModeDB times = VaccineTimeModeDB_.getInstance_(context);
-		assertEquals(26, times.getVaccineModeByid().size());
+		assertEquals(26, times.getAllVaccineTimeModes().size());
 		assertEquals("第3剂", VaccineTimeModeDB.getVaccineTimeMode(1, 13).getInjectionsTimes());
 		assertEquals("卡介苗", VaccineModeDB_.getInstance_(context).getVaccineModeByid(2).getName());
 		assertEquals("1个月", ExaminationTitleModeDB_.getInstance_(context).getAllExaminationTitleModes().get(0).getTime());

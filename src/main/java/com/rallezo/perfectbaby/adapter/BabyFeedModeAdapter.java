@@ -622,9 +622,9 @@ public class BabyFeedModeAdapter implements ListAdapter, PinnedHeaderAdapter,
 				voicePlay.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						Message message = new Message();
-						// Tapping the playing row sends STOP_PLAY_VOICE. Any other tap sends PLAY_VOICE with
-						// the row position and the URL JSON, so the receiver can update
-						// currentPosition and isPlayVoice.
+						// Tapping the playing row sends STOP_PLAY_VOICE. Any other tap sends
+						// PLAY_VOICE with the row position and the URL JSON, so the receiver can
+						// update currentPosition and isPlayVoice.
 						if(currentPosition == position){
 							if(isPlayVoice){
 								// 点击播放

@@ -306,8 +306,8 @@ public class BabyVaccineModeAdapter implements ListAdapter, PinnedHeaderListView
                     tv_vaccine_begin_time.setVisibility(View.VISIBLE);
                     BabyVaccineAndExaminationState state = currentItem.getBabyState();
                     tv_vaccine_begin_time.setText(state.getDoTime());
-                    // FINISH grey, TIME_OUT red, WILL_BEGINING orange, UNFINISH grey. Any other value keeps
-                    // only the plain time set above.
+                    // FINISH grey, TIME_OUT red, WILL_BEGINING orange, UNFINISH grey. Any other
+                    // value keeps only the plain time set above.
                     if(state.getState() == BabyVaccineAndExaminationState.FINISH){
                         iv_vaccine_state.setBackgroundResource(R.drawable.iv_finished);
                         tv_vaccine_begin_time.setText(state.getDoTime());

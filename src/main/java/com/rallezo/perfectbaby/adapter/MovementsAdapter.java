@@ -432,8 +432,8 @@ public class MovementsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message message = new Message();
-				// Logged out, a tap posts UP_FEED, the same code as liking. The handler decides what to
-				// do with it.
+				// Logged out, a tap posts UP_FEED, the same code as liking. The handler decides
+				// what to do with it.
 				if(loginUser!=null && loginUser.isLogin()){//用户已经登陆
 					if(currentItem.isUp()){
 						message.what=Constant.CANCLE_UP_FEED;//取消点赞
@@ -474,7 +474,8 @@ public class MovementsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				// From the baby movement list the profile opens with relation set and from=5.
-				// Otherwise relation is false and from=7. Logged out, SHOW_ALERT_DIALOG is posted instead.
+				// Otherwise relation is false and from=7. Logged out, SHOW_ALERT_DIALOG is posted
+				// instead.
 				if(loginUser!=null && loginUser.isLogin()){
 					boolean isRelatrion=false;
 					int from=7;

@@ -816,8 +816,8 @@ public class PersonalBabyFeedModeAdapter implements ListAdapter, PinnedHeaderLis
 
 						Message msg = new Message();
 
-						// The toggle is chosen when tapped: CANCLE_UP_FEED if already upvoted, UP_FEED if not. The
-						// whole item is sent so the receiver can update it.
+						// The toggle is chosen when tapped: CANCLE_UP_FEED if already upvoted,
+						// UP_FEED if not. The whole item is sent so the receiver can update it.
 						if (currentItem.isUp()) {
 							msg.what = Constant.CANCLE_UP_FEED;
 						} else {

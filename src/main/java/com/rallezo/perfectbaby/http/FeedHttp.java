@@ -187,8 +187,8 @@ public class FeedHttp {
 					String data = bundle.getString("data");
 
 					Message message = new Message();
-					// Types other than note, photo, video and voice leave arg1 at 0. The reply carries no obj in
-					// either the success or the failure case.
+					// Types other than note, photo, video and voice leave arg1 at 0. The reply carries
+					// no obj in either the success or the failure case.
 					if(feedType==Constant.EVENT_NOTE){
 						message.arg1 = Constant.SEND_TEXT_FEED;
 					}else if(feedType==Constant.EVENT_PHOTO){

@@ -141,9 +141,9 @@ public class RecommenditionDialog extends AlertDialog implements
 		} else
 			sp.setTitleUrl(url);
 
-		// Results go back through mHandler with arg1 SHARE_SUCCESSFUL. Success uses RESPOND_SUCCESSFUL
-		// with the platform as obj, and failure uses RESPOND_FAIL with a display string. A cancel sends
-		// nothing.
+		// Results go back through mHandler with arg1 SHARE_SUCCESSFUL. Success uses
+		// RESPOND_SUCCESSFUL with the platform as obj, and failure uses RESPOND_FAIL with a display
+		// string. A cancel sends nothing.
 		platform.setPlatformActionListener(new PlatformActionListener() {
 
 			@Override
